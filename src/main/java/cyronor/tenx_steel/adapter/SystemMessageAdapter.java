@@ -1,0 +1,41 @@
+package cyronor.tenx_steel.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import cyronor.tenx_steel.R;
+import cyronor.tenx_steel.bean.MessageBean;
+
+/**
+ * Shows system messages. No data is passed to the constructor, so the list has to be supplied
+ * afterwards.
+ */
+public class SystemMessageAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder> {
+    private Context mContext;
+    public SystemMessageAdapter(Context context) {
+        super(R.layout.item_system_message);
+        mContext = context;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, MessageBean item) {
+        helper.setText(R.id.messageTime,item.getShowTime());
+        helper.setText(R.id.messageTitle,item.getContent());
+        TextView messageTitle = helper.getView(R.id.messageTitle);
+     helper.getView(R.id.messageTitle).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+             // The grey colour marks the message as read on this view only; the MessageBean itself
+             // is not changed.
+             messageTitle.setTextColor(Color.parseColor("#959596"));
+             notifyDataSetChanged();
+         }
+     });
+
+    }
+}
