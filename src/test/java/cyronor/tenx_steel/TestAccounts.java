@@ -27,10 +27,15 @@ public final class TestAccounts {
     private TestAccounts() {
     }
 
+    /** Has the server send an SMS code to tel. */
+    public static void sendCode(String tel) throws Exception {
+        post("/tenxSteel/v1/user/code", new JSONObject().put("tel", tel));
+    }
+
     /** Registers tel with password (code sent, checked, then register). */
     public static void register(String tel, String password) throws Exception {
         SteelServer server = TestServer.get();
-        post("/tenxSteel/v1/user/code", new JSONObject().put("tel", tel));
+        sendCode(tel);
         String url = HttpUrl.get(server.baseUrl() + "/tenxSteel/v1/user/code").newBuilder()
                 .addQueryParameter("tel", tel).addQueryParameter("code", server.lastCode(tel)).build().toString();
         CLIENT.newCall(new Request.Builder().url(url).build()).execute().close();

@@ -20,14 +20,15 @@ public class Util {
      */
     private static final long DOUBLE_CLICK_INTERVAL = 500;
 
-    private static long lastClickTime = -DOUBLE_CLICK_INTERVAL;
+    private static long lastClickTime;
 
     /**
      * 距上次点击不足间隔时返回 true，调用方据此忽略这次点击
      */
     public static boolean isDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < DOUBLE_CLICK_INTERVAL) {
+        long interval = now - lastClickTime;
+        if (0 < interval && interval < DOUBLE_CLICK_INTERVAL) {
             return true;
         }
         lastClickTime = now;
