@@ -3,6 +3,7 @@ package cyronor.tenx_steel;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -45,10 +46,14 @@ public final class Screens {
      * may come from an earlier test, whose clock Robolectric has reset).
      */
     public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    public static void click(View view) {
         while (Util.isDoubleClick()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        activity.findViewById(id).performClick();
+        view.performClick();
     }
 
     /** The next screen the activity started, checked to be of the given class. */
