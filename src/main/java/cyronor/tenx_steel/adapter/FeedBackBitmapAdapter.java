@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 import cyronor.tenx_steel.R;
+import cyronor.tenx_steel.utils.GlideUtil;
 
 /**
  * 意见反馈的图片格子：已选图片，后面跟一个“添加图片”格（已满 9 张时不再显示）
@@ -61,7 +62,7 @@ public class FeedBackBitmapAdapter extends BaseAdapter {
         TextView add = (TextView) convertView.findViewById(R.id.feedback_add);
         if (position < datas.size()) {
             add.setVisibility(View.GONE);
-            Glide.with(context).load(datas.get(position)).into(image);
+            GlideUtil.displayimage(context, datas.get(position), image);
         } else {
             add.setVisibility(View.VISIBLE);
             Glide.with(context).clear(image);

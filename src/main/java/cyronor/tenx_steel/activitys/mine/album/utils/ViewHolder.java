@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
+import cyronor.tenx_steel.utils.GlideUtil;
 
 /**
  * CommonAdapter 的条目：缓存条目里查找过的控件，随条目视图一起复用
@@ -51,7 +51,7 @@ public class ViewHolder {
      */
     public ViewHolder setImageByUrl(int viewId, String path) {
         ImageView imageView = getView(viewId);
-        Glide.with(imageView.getContext()).load(path).into(imageView);
+        GlideUtil.displayimage(imageView.getContext(), path, imageView);
         return this;
     }
 }
