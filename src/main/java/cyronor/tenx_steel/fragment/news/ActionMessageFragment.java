@@ -76,7 +76,7 @@ public class ActionMessageFragment extends BaseFragment {
             // This position is captured now. deleteMessage removes the row at that index only when
             // the server answers.
             int adapterPosition = menuBridge.getAdapterPosition();
-            String messageId = String.valueOf(messageBeanList.get(adapterPosition));
+            String messageId = String.valueOf(messageBeanList.get(adapterPosition).getPushId());
             deleteMessage(messageId, adapterPosition);
         }
     };
@@ -143,10 +143,10 @@ public class ActionMessageFragment extends BaseFragment {
                 if (page == 1 && !messageBeanList.isEmpty()) messageBeanList.clear();
                 if (!list.isEmpty()) {
                     messageBeanList.addAll(list);
-                    // Each non-empty page attaches a new decoration. Refresh and load-more detach
-                    // the previous one first, so headers are not drawn twice.
-                    getDatas();
                 }
+                // Every reply attaches a new decoration. Refresh and load-more detach the
+                // previous one first, so headers are not drawn twice.
+                getDatas();
                 actionMessageAdapter.notifyDataSetChanged();
                 // When the merged list is empty, the refresh layout is hidden as well.
                 // Pull-to-refresh is therefore not available from the empty state.
