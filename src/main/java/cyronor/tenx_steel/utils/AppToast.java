@@ -23,4 +23,11 @@ public class AppToast {
         toast = Toast.makeText(appContext != null ? appContext : context, message, Toast.LENGTH_SHORT);
         toast.show();
     }
+
+    /**
+     * 短信定制保存成功的提示
+     */
+    public static void toast_3(Context context) {
+        SToast(context, "定制成功");
+    }
 }
