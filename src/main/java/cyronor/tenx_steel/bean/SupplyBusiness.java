@@ -1,0 +1,70 @@
+package cyronor.tenx_steel.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 供求信息（服务端 JSON，字段名与接口一致）：type 为 1 是求购，其余为供应
+ */
+public class SupplyBusiness implements Serializable {
+    private int type;
+    private String varieties;
+    private String createtime;
+    private String contact;
+    private String company;
+    private String price;
+    private String num;
+    private String origin;
+    private String provincename;
+    private String cityname;
+    private String tel;
+    private List<BusinessAttribute> attributes;
+
+    public int getType() {
+        return type;
+    }
+
+    public String getVarieties() {
+        return varieties;
+    }
+
+    public String getCreatetime() {
+        return createtime;
+    }
+
+    public String getContact() {
+        return contact;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getNum() {
+        return num;
+    }
+
+    public String getOrigin() {
+        return origin;
+    }
+
+    public String getProvincename() {
+        return provincename;
+    }
+
+    public String getCityname() {
+        return cityname;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public List<BusinessAttribute> getAttributes() {
+        return attributes;
+    }
+}
