@@ -82,6 +82,7 @@ public class FlashFragment extends LazyLoadFragment implements View.OnClickListe
 
     @Override
     protected void stopLoad() {
+        page = 1;
     }
 
     /**

@@ -146,6 +146,7 @@ public class FocusInformationFragment extends LazyLoadFragment implements View.O
         tabs.clear();
         list.clear();
         tag = "2";
+        page = 1;
     }
 
     @Override

@@ -126,6 +126,7 @@ public class NewsInformationFragment extends LazyLoadFragment implements View.On
         // Setting tag to "2" stops setTabsView from preselecting the first tab the next time the
         // views are built.
         tag = "2";
+        page = 1;
     }
 
     @Override

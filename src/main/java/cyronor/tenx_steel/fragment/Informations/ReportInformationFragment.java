@@ -124,6 +124,7 @@ public class ReportInformationFragment extends LazyLoadFragment implements View.
         // Leaving "1" only before the first stop means setTabsView preselects "全部" on the first
         // build only. Later rebuilds show no preselected tab.
         tag = "2";
+        page = 1;
     }
 
     @Override
