@@ -110,6 +110,7 @@ public final class SteelServer {
         new Messages(this).install(this);
         new Sms(this).install(this);
         new Futures(this).install(this);
+        new News(this).install(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
