@@ -9,8 +9,11 @@ import android.widget.EditText;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import cyronor.tenx_steel.utils.ScreenshotUtil;
 import cyronor.tenx_steel.utils.Util;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +57,16 @@ public final class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         view.performClick();
+    }
+
+    /**
+     * The share card ScreenshotUtil renders. Its folder is fixed when the class is first loaded,
+     * which may be in an earlier test with another external storage folder, so it is read back.
+     */
+    public static File shareCard() throws Exception {
+        Field folder = ScreenshotUtil.class.getDeclaredField("pathfile");
+        folder.setAccessible(true);
+        return new File((String) folder.get(null), "share.png");
     }
 
     /** The next screen the activity started, checked to be of the given class. */

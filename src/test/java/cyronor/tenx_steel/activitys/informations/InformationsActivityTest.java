@@ -63,14 +63,16 @@ public class InformationsActivityTest {
         list.scrollBy(0, 100000);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 22);
         list.scrollBy(0, 100000);
-        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 22);
-        assertEquals(1, list.getItemDecorationCount());
+        // the empty page's reply puts the date headers back
+        TestServer.waitFor(() -> list.getItemDecorationCount() == 1);
+        assertEquals(22, list.getAdapter().getItemCount());
 
         // the share card is written and the sheet offers the apps
+        File card = Screens.shareCard();
+        card.delete();
         first.findViewById(R.id.falshShare).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        File card = new File(Environment.getExternalStorageDirectory(), "TenxSteel/save/share/share.png");
         assertTrue(card.length() > 0);
         sheet.findViewById(R.id.wechatShare).performClick();
         assertFalse(sheet.isShowing());

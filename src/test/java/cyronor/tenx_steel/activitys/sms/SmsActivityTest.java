@@ -106,11 +106,13 @@ public class SmsActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         open();
         RecyclerView list = list(0, 1);
+        File card = Screens.shareCard();
+        card.delete();
         Screens.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.smsShare));
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         assertNotNull(share.findViewById(R.id.qqtShare));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "TenxSteel/save/share/share.png").isFile());
+        assertTrue(card.isFile());
         // no WeChat here: the share service answers that the app is not installed, the sheet closes
         share.findViewById(R.id.wechatShare).performClick();
         assertFalse(share.isShowing());
