@@ -68,7 +68,11 @@ public class TwinklingRefreshLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    /** Shows the header and asks the listener to refresh; ignored while already refreshing. */
+    /**
+     * Shows the header and asks the listener to refresh; ignored while already refreshing. The
+     * listener is called from a posted task, as the library calls it once the header has moved
+     * in, so a listener set right after this call still gets the refresh.
+     */
     public void startRefresh() {
         if (refreshing) {
             return;
@@ -78,9 +82,14 @@ public class TwinklingRefreshLayout extends FrameLayout {
             header.getView().setVisibility(VISIBLE);
             header.startAnim();
         }
-        if (listener != null) {
-            listener.onRefresh(this);
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onRefresh(TwinklingRefreshLayout.this);
+                }
+            }
+        });
     }
 
     /** Hides the header again. */
