@@ -601,6 +601,7 @@ public class StandardPriceActivity extends BaseActivity implements View.OnClickL
                     historyRecyclerView.setVisibility(View.VISIBLE);
                     historyProductList.add(item);
                     historyProductAdapter.notifyDataSetChanged();
+                    page = 1;
                     supplyBusinessList.clear();
                     getRequestData(page, item.getId(), productName, city);
                 }
@@ -834,6 +835,7 @@ public class StandardPriceActivity extends BaseActivity implements View.OnClickL
                     historyCityRecyclerView.setVisibility(View.VISIBLE);
                     histroyCities.add(item);
                     historyCityAdapter.notifyDataSetChanged();
+                    page = 1;
                     supplyBusinessList.clear();
                     getRequestData(page, productId, productName, item.getName());
                     setThisPosition(helper.getPosition());
@@ -947,6 +949,7 @@ public class StandardPriceActivity extends BaseActivity implements View.OnClickL
                     cityPop.dismiss();
                     // Restarts at page 1 with the current product filter and the chosen city name.
                     page = 1;
+                    city = item.getName();
                     supplyBusinessList.clear();
                     getRequestData(page, productId, productName, item.getName());
                 }

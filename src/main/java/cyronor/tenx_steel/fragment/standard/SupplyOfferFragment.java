@@ -1010,6 +1010,7 @@ public class SupplyOfferFragment extends BaseFragment implements View.OnClickLis
                     page=1;
                     productId="";
                     productId=item.getId();
+                    productName="";
 
                     supplyBusinessList.clear();
 
@@ -1045,9 +1046,8 @@ public class SupplyOfferFragment extends BaseFragment implements View.OnClickLis
                     cityPop.dismiss();
 
                     page=1;
+                    city=item.getName();
                     supplyBusinessList.clear();
-                    // This requests with the chosen city name, while the city field keeps its
-                    // previous value.
                     getRequestData(page,productId,productName,item.getName());
                 }
             });
