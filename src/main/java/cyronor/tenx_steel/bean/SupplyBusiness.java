@@ -1,13 +1,11 @@
 package cyronor.tenx_steel.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * 供求信息（bs/businesses）：type 为 1 是求购，其余为供应；createtime 形如 "yyyy-MM-dd…"；
- * origin 为空时显示“不限”
+ * 供求信息：bs/businesses 等接口返回的一条，type 为 1 是求购，其余是供应
  */
-public class SupplyBusiness implements Serializable {
+public class SupplyBusiness {
     private int type;
     private String varieties;
     private String createtime;
