@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import cyronor.tenx_steel.utils.ScreenshotUtil;
@@ -60,12 +61,16 @@ public final class Screens {
     }
 
     /**
-     * The share card ScreenshotUtil renders. Its folder is fixed when the class is first loaded,
-     * which may be in an earlier test with another external storage folder, so it is read back.
+     * The share card ScreenshotUtil renders and ShareUtils sends. ScreenshotUtil fixes its folder
+     * when the class is first loaded, but Robolectric gives each test a new external storage
+     * folder, so the folder is set again as a new process would (call it with storage mounted).
      */
     public static File shareCard() throws Exception {
+        Method root = ScreenshotUtil.class.getDeclaredMethod("getRootFilePath");
+        root.setAccessible(true);
         Field folder = ScreenshotUtil.class.getDeclaredField("pathfile");
         folder.setAccessible(true);
+        folder.set(null, root.invoke(null) + "save/share/");
         return new File((String) folder.get(null), "share.png");
     }
 

@@ -45,10 +45,11 @@ public class OfferRowActionsTest {
         View row = list.getChildAt(0);
 
         // the share sheet draws the offer into the picture the share buttons send
+        File picture = Screens.shareCard();
+        picture.delete();
         Screens.click(row.findViewById(R.id.itemSupplyShare));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        File picture = new File(Environment.getExternalStorageDirectory(), "TenxSteel/save/share/share.png");
         assertTrue(picture.length() > 0);
         // WeChat is not installed: the share service answers with an error and the sheet closes
         sheet.findViewById(R.id.wechatShare).performClick();
