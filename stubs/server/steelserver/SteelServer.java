@@ -107,6 +107,7 @@ public final class SteelServer {
         this.accounts = new Accounts(this);
         accounts.install(this);
         new Ads(this).install(this);
+        new Prices(this).install(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
