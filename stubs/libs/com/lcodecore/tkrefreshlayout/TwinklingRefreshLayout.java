@@ -214,13 +214,17 @@ public class TwinklingRefreshLayout extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    /** After a scroll: asks for more once the content cannot scroll further down. */
+    /**
+     * After a scroll: asks for more once the content, scrolled down, cannot scroll further down.
+     * Content that fits on the screen (an empty list showing its loading row too) has not been
+     * scrolled: the (0,0) scroll a RecyclerView reports after each layout asks for nothing.
+     */
     private void onContentScrolled() {
         if (!autoLoadMore || !enableLoadmore || loadingMore || refreshing
                 || listener == null || content == null) {
             return;
         }
-        if (content.canScrollVertically(1)) {
+        if (content.canScrollVertically(1) || !content.canScrollVertically(-1)) {
             return;
         }
         loadingMore = true;
