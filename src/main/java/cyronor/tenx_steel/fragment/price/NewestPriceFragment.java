@@ -268,6 +268,7 @@ public class NewestPriceFragment extends BaseFragment implements View.OnClickLis
             priceType.setText(thirdPrice.get(0).getMenuName());
             // The request uses the values passed here directly. The fields set just below keep
             // them for refresh, load-more and row clicks.
+            page = 1;
             getPriceList(String.valueOf(page), "20", thirdPrice.get(0).getTableName(), thirdPrice.get(0).getPath(), productId, standard, texture, marketId, originId, saste, typeId, thirdPrice.get(0).getPam(), "false");
             tableName = thirdPrice.get(0).getTableName();
             path = thirdPrice.get(0).getPath();
@@ -888,6 +889,7 @@ public class NewestPriceFragment extends BaseFragment implements View.OnClickLis
                         typeId = "";
                     }
                     productParameter = menuProductType.getPam();
+                    page = 1;
                     getPriceList(String.valueOf(page), "20", menuProductType.getTableName(), menuProductType.getPath(), productId, standard, texture, marketId, originId, saste, typeId, menuProductType.getPam(), "false");
                 }
             });
@@ -949,6 +951,7 @@ public class NewestPriceFragment extends BaseFragment implements View.OnClickLis
                 marketId = "";
                 marketPop.dismiss();
                 productParameter = menuProductType.getPam();
+                page = 1;
                 getPriceList(String.valueOf(page), "20", menuProductType.getTableName(), menuProductType.getPath(), productId, standard, texture, marketId, originId, saste, typeId, menuProductType.getPam(), "false");
             }
         });
@@ -976,14 +979,14 @@ public class NewestPriceFragment extends BaseFragment implements View.OnClickLis
                 if (!isHave) {
                     historyHelper.insertHistryMarket(entity);
                 }
+                page = 1;
                 getPriceList(String.valueOf(page), "20", menuProductType.getTableName(), menuProductType.getPath(), productId, standard, texture, marketId, originId, saste, typeId, menuProductType.getPam(), "false");
             }
         });
     }
 
     /**
-     * Recent-market grid. A click uses the item's condition id as the market filter for this one
-     * request.
+     * Recent-market grid. A click makes the item's condition id the market filter.
      */
     class HistoryMarketAdapter extends BaseQuickAdapter<ConditionBean, BaseViewHolder> {
         private MenuProductType menuProductType;
@@ -1006,10 +1009,12 @@ public class NewestPriceFragment extends BaseFragment implements View.OnClickLis
                 public void onClick(View v) {
 
                     chooseMarketIdTitle = (item.getConditionName());
+                    marketId = item.getConditionId();
                     tabs.set(tabsposition, item.getConditionName());
                     filterHeaderAdapter.notifyDataSetChanged();
                     marketPop.dismiss();
                     productParameter = menuProductType.getPam();
+                    page = 1;
                     getPriceList(String.valueOf(page), "20", menuProductType.getTableName(), menuProductType.getPath(), productId, standard, texture, item.getConditionId(), originId, saste, typeId, menuProductType.getPam(), "false");
                 }
             });

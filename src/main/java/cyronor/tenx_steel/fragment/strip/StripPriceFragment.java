@@ -330,6 +330,7 @@ public class StripPriceFragment extends LazyLoadFragment implements View.OnClick
             // just after are what refresh, load-more and detail clicks read later. Page size is
             // "20" in every call in this class, and "false" replaces the list rather than
             // appending.
+            page=1;
             getPriceList(String.valueOf(page),"20",thirdPrice.get(0).getTableName(),thirdPrice.get(0).getPath(),productId,
                     standard, texture, marketId,
                     originId,  taste,typeId,thirdPrice.get(0).getPam(),"false");
@@ -720,6 +721,7 @@ public class StripPriceFragment extends LazyLoadFragment implements View.OnClick
                     if(taste.equals("全部")) taste="";
                     if(typeId.equals("全部")) typeId="";
                     productParameter=menuProductType.getPam();
+                    page=1;
                     getPriceList(String.valueOf(page),"20",menuProductType.getTableName(),menuProductType.getPath(),productId,
                             standard, texture, marketId,
                             originId,  taste,typeId,menuProductType.getPam(),"false");
@@ -809,6 +811,7 @@ public class StripPriceFragment extends LazyLoadFragment implements View.OnClick
                 marketId="";
                 marketPop.dismiss();
                 productParameter=menuProductType.getPam();
+                page=1;
                 getPriceList(String.valueOf(page),"20",menuProductType.getTableName(),menuProductType.getPath(),productId,
                 standard, texture, marketId,
                         originId,  taste,typeId,menuProductType .getPam(),"false");
@@ -838,6 +841,7 @@ public class StripPriceFragment extends LazyLoadFragment implements View.OnClick
                    historyHelper.insertHistryMarket(entity);
                }
                 marketPop.dismiss();
+                page=1;
                 getPriceList(String.valueOf(page),"20",menuProductType.getTableName(),menuProductType.getPath(),productId,
                         standard, texture, marketId,
                         originId,  taste,typeId,menuProductType.getPam(),"false");
@@ -858,8 +862,7 @@ public class StripPriceFragment extends LazyLoadFragment implements View.OnClick
     }
 
     /**
-     * Clicking a history entry applies that market by id straight to the request and closes the
-     * popup.
+     * Clicking a history entry makes that market (by id) the market filter and closes the popup.
      */
     class HistoryMarketAdapter extends BaseQuickAdapter<ConditionBean, BaseViewHolder> {
         private  MenuProductType menuProductType;
@@ -880,10 +883,12 @@ public class StripPriceFragment extends LazyLoadFragment implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     chooseMarketIdTitle = item.getConditionName();
+                    marketId = item.getConditionId();
                     tabs.set(tabsposition,item.getConditionName());
                     filterHeaderAdapter.notifyDataSetChanged();
                     productParameter=menuProductType.getPam();
                     marketPop.dismiss();
+                    page=1;
                     getPriceList(String.valueOf(page),"20",menuProductType.getTableName(),menuProductType.getPath(),productId,
                             standard, texture, item.getConditionId(),
                             originId,  taste,typeId,menuProductType .getPam(),"false");
