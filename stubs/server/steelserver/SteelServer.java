@@ -113,6 +113,7 @@ public final class SteelServer {
         new News(this).install(this);
         new Supply(this).install(this);
         new Prices(this).install(this);
+        new Quotes(this).install(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
