@@ -220,6 +220,7 @@ public class MBIndexFragment extends LazyLoadFragment implements View.OnClickLis
         tabs.clear();
         list.clear();
         datas.clear();
+        page = 1;
         imageView.setBackgroundResource(R.mipmap.down0);
     }
 

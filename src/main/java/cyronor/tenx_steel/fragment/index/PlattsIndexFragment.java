@@ -209,6 +209,7 @@ public class PlattsIndexFragment extends LazyLoadFragment implements View.OnClic
         tabs.clear();
         list.clear();
         datas.clear();
+        page = 1;
         imageView.setBackgroundResource(R.mipmap.down0);
     }
 

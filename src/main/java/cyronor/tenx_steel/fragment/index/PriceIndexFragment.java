@@ -257,6 +257,7 @@ public class PriceIndexFragment extends LazyLoadFragment implements View.OnClick
         tabs.clear();
         list.clear();
         datas.clear();
+        page = 1;
         imageView.setBackgroundResource(R.mipmap.down0);//点击回到原来位置
     }
 

@@ -213,6 +213,7 @@ public class TSIIndexFragment extends LazyLoadFragment implements View.OnClickLi
         tabs.clear();
         list.clear();
         datas.clear();
+        page = 1;
         imageView.setBackgroundResource(R.mipmap.down0);
     }
 
