@@ -12,6 +12,7 @@ import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +58,8 @@ final class Prices {
     private final JsonArray menus;
     private final List<JsonObject> quotes = new ArrayList<JsonObject>();
     private final List<JsonObject> indicators = new ArrayList<JsonObject>();
+    private final Map<String, JsonObject> indexNodes = new HashMap<String, JsonObject>();
+    private final List<String> indexDates = new ArrayList<String>();
 
     Prices(SteelServer server) {
         JsonObject seed = server.seedObject();
@@ -69,6 +72,21 @@ final class Prices {
         menus = prices.has("menus") ? prices.getAsJsonArray("menus") : new JsonArray();
         addAll(prices, "quotes", quotes);
         addAll(prices, "indicators", indicators);
+        // the index pages of the quotes area (IndexDetailsActivity) draw the quotes seed's series
+        JsonObject quotesSeed = seed.has("quotes") ? seed.getAsJsonObject("quotes") : new JsonObject();
+        if (quotesSeed.has("indices")) {
+            for (JsonElement e : quotesSeed.getAsJsonArray("indices")) {
+                for (JsonElement c : e.getAsJsonObject().getAsJsonArray("childs")) {
+                    JsonObject child = c.getAsJsonObject();
+                    for (JsonElement n : child.getAsJsonArray("nodes")) {
+                        indexNodes.put(text(child, "tableName") + "|" + text(n.getAsJsonObject(), "nCode"), n.getAsJsonObject());
+                    }
+                }
+            }
+            for (JsonElement e : quotesSeed.getAsJsonArray("dates")) {
+                indexDates.add(e.getAsString());
+            }
+        }
     }
 
     void install(SteelServer s) {
@@ -233,13 +251,18 @@ final class Prices {
             }
         } else {
             JsonObject node = indicatorNode(given(req, "nCode"), given(req, "tableName"));
+            List<String> days = dates;
+            if (node == null) {
+                node = indexNodes.get(given(req, "tableName") + "|" + given(req, "nCode"));
+                days = indexDates;
+            }
             if (node == null) {
                 return page("指数走势", "<p>暂无走势数据</p>");
             }
             title = text(node, "nodeName");
             valueName = "数值";
-            for (int day = 0; day < dates.size(); day++) {
-                series.put(dates.get(day), value(node, "values", day));
+            for (int day = 0; day < days.size(); day++) {
+                series.put(days.get(day), value(node, "values", day));
             }
         }
         StringBuilder body = new StringBuilder();

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import cyronor.tenx_steel.R;
 import cyronor.tenx_steel.Screens;
 import cyronor.tenx_steel.TestServer;
 import cyronor.tenx_steel.activitys.IndexDetailsActivity;
+import cyronor.tenx_steel.activitys.price.PriceScreens;
 import cyronor.tenx_steel.activitys.quotes.QuotesActivity;
 import cyronor.tenx_steel.activitys.quotes.QuotesScreens;
 
@@ -27,6 +29,7 @@ import static cyronor.tenx_steel.activitys.price.PriceScreens.text;
 import static cyronor.tenx_steel.activitys.price.PriceScreens.texts;
 import static cyronor.tenx_steel.activitys.price.PriceScreens.waitForRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -55,6 +58,9 @@ public class IndexListsTest {
                 trend.getStringExtra("lowest")));
         IndexDetailsActivity details = Screens.open(IndexDetailsActivity.class, trend);
         assertEquals("2026-12-15-全国螺纹钢综合指数", text(details.getWindow().getDecorView(), R.id.priceDetailName));
+        // the trend page draws that index's series
+        String url = shadowOf((WebView) details.findViewById(R.id.indexWebView)).getLastLoadedUrl();
+        assertTrue(PriceScreens.page(url).contains("<h3>全国螺纹钢综合指数</h3>"));
     }
 
     @Test
