@@ -33,7 +33,8 @@ import java.util.Set;
  *
  * In-memory state: the click and like counters (updateSome writes what the app counted), likes per
  * user (a logged-in tel, else the device id the app sends as token), follows and comment thumbs
- * per logged-in tel, and the comments (seeded and posted). All handlers are synchronized.
+ * per logged-in tel, and the comments (seeded and posted), also listed per author as "my comments"
+ * (GET /v1/user/replies). All handlers are synchronized.
  */
 final class News {
 
@@ -120,6 +121,7 @@ final class News {
         s.route("POST", "/v1/info/userAttention", this::follow);
         s.route("POST", "/v1/info/updateSome", this::counters);
         s.route("GET", "/v1/info/pdf/{name}", this::pdf);
+        s.route("GET", "/v1/user/replies", this::myComments);
     }
 
     // ------------------------------------------------------------------ lists
@@ -302,6 +304,35 @@ final class News {
         List<Object> out = new ArrayList<Object>();
         for (Comment c : slice(r, l)) {
             out.add(comment(c));
+        }
+        return Reply.ok(out);
+    }
+
+    /** GET /v1/user/replies ("my comments"): the logged-in user's comments, newest first, with the article's title. */
+    private synchronized Reply myComments(Request r) {
+        String tel = requireLogin(r);
+        List<Comment> l = new ArrayList<Comment>();
+        for (Comment c : comments) {
+            if (c.tel.equals(tel)) {
+                l.add(c);
+            }
+        }
+        Collections.sort(l, new Comparator<Comment>() {
+            @Override
+            public int compare(Comment a, Comment b) {
+                int c = b.sdate.compareTo(a.sdate);
+                return c != 0 ? c : Integer.compare(b.id, a.id);
+            }
+        });
+        List<Object> out = new ArrayList<Object>();
+        for (Comment c : slice(r, l)) {
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("id", c.id);
+            m.put("infoid", c.infoid);
+            m.put("infoTitle", str(byId.get(c.infoid), "title"));
+            m.put("info", c.info);
+            m.put("sdate", c.sdate);
+            out.add(m);
         }
         return Reply.ok(out);
     }
