@@ -28,6 +28,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private boolean loadingMore;
     private boolean autoLoadMore = true;
     private boolean enableLoadmore = true;
+    private boolean enableRefresh = true;
 
     private final int touchSlop;
     private final float pullDistance;
@@ -112,6 +113,11 @@ public class TwinklingRefreshLayout extends FrameLayout {
 
     public void setEnableLoadmore(boolean enableLoadmore) {
         this.enableLoadmore = enableLoadmore;
+    }
+
+    /** false: pulling down no longer starts a refresh. */
+    public void setEnableRefresh(boolean enableRefresh) {
+        this.enableRefresh = enableRefresh;
     }
 
     // ---- header ----
@@ -247,7 +253,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     // ---- pull to refresh ----
 
     private boolean canPull() {
-        return !refreshing && (content == null || !content.canScrollVertically(-1));
+        return enableRefresh && !refreshing && (content == null || !content.canScrollVertically(-1));
     }
 
     @Override

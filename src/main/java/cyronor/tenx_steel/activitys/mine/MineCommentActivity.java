@@ -78,7 +78,7 @@ public class MineCommentActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MineCommentBean mineCommentBean = mineCommentBeanList.get(position);
                 Intent intent = new Intent(MineCommentActivity.this, InformationDetailActivity.class);
-                intent.putExtra("infoId",mineCommentBean.getInfoid());
+                intent.putExtra("mineRecommen",mineCommentBean.getInfoid());
                 startActivity(intent);
             }
         });

@@ -44,9 +44,9 @@ public class MineLinkManFragment extends BaseFragment {
     protected void initView(View view, Bundle savedInstanceState) {
         mRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_mine_attention_recycler);
         mineSupplyRefreshLayout = (TwinklingRefreshLayout) view.findViewById(R.id.mineSupplyRefreshLayout);
-        // The shared fragment_mine_attention layout contains a refresh layout, and this screen
-        // hides it because it offers no pull gestures.
-        mineSupplyRefreshLayout.setVisibility(View.GONE);
+        // The shared fragment_mine_attention layout wraps the list in a refresh layout, and this
+        // screen turns its pull gesture off because it offers no refresh.
+        mineSupplyRefreshLayout.setEnableRefresh(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new LinkManAdapter();
         // The callback appends to contactsBeanList in place, so the adapter must keep this same
