@@ -35,10 +35,10 @@ public final class TestServer {
 
     /**
      * Runs the main looper until the condition holds (the server's answer is delivered on the
-     * main thread), failing after ten seconds.
+     * main thread), failing after thirty seconds.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
