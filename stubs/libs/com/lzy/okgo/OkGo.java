@@ -3,7 +3,6 @@
 package com.lzy.okgo;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
@@ -14,7 +13,6 @@ public class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();
 
-    private Context context;
     private OkHttpClient client;
 
     private OkGo() {
@@ -24,15 +22,9 @@ public class OkGo {
         return INSTANCE;
     }
 
-    /** Keeps the application context. */
+    /** Nothing to set up here: requests need no application state. */
     public OkGo init(Application app) {
-        this.context = app;
         return this;
-    }
-
-    /** The context given to init, or null before init. */
-    public Context getContext() {
-        return context;
     }
 
     /**

@@ -1,6 +1,5 @@
 // Stand-in for hongyangAndroid's TagFlowLayout (not served by the Maven registry): a FlowLayout
-// filled from a TagAdapter whose tags toggle their selected state when clicked, with an optional
-// cap on how many can be selected (setMaxSelectCount, default -1 = no cap).
+// filled from a TagAdapter whose tags toggle their selected state when clicked.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
@@ -26,7 +25,6 @@ public class TagFlowLayout extends FlowLayout {
 
     private TagAdapter adapter;
     private final Set<Integer> selected = new LinkedHashSet<>();
-    private int maxSelect = -1;
     private OnTagClickListener onTagClickListener;
     private OnSelectListener onSelectListener;
 
@@ -53,11 +51,6 @@ public class TagFlowLayout extends FlowLayout {
 
     public void setOnSelectListener(OnSelectListener listener) {
         this.onSelectListener = listener;
-    }
-
-    /** At most this many tags can be selected; 1 makes a click move the selection; -1 means no limit. */
-    public void setMaxSelectCount(int count) {
-        this.maxSelect = count;
     }
 
     public Set<Integer> getSelectedList() {
@@ -116,18 +109,12 @@ public class TagFlowLayout extends FlowLayout {
     }
 
     private void onTagClicked(int position) {
-        boolean changed = true;
         if (selected.contains(position)) {
             unselect(position);
-        } else if (maxSelect == 1 && selected.size() == 1) {
-            unselect(selected.iterator().next());
-            select(position);
-        } else if (maxSelect > 0 && selected.size() >= maxSelect) {
-            changed = false;
         } else {
             select(position);
         }
-        if (changed && onSelectListener != null) {
+        if (onSelectListener != null) {
             onSelectListener.onSelected(new HashSet<>(selected));
         }
         if (onTagClickListener != null) {

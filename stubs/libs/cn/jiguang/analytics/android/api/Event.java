@@ -21,11 +21,6 @@ public class Event {
         return this;
     }
 
-    /** A copy of the stored pairs. */
-    public Map<String, String> getValues() {
-        return new LinkedHashMap<>(values);
-    }
-
     @Override
     public String toString() {
         return getClass().getSimpleName() + values;
