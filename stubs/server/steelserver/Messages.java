@@ -20,6 +20,7 @@ import java.util.Set;
  *                                       account deleted;
  *   POST /v1/news/removeNews  id        deletes one notice (its pushId) for this account only;
  *   GET  /v1/baseprice/news?page=       base-price change notices.
+ *   GET  /v1/baseprice/list             the newest BASE_PRICE_TICKER notices for the home ticker.
  *
  * All three need a logged-in token. Content comes from the seed's "messages" object
  * ("userMessages": {pushId, type, date, showTime, title, content, image, url}, "basePriceNews":
@@ -51,6 +52,7 @@ final class Messages {
         s.route("GET", "/v1/news/messages", this::messages);
         s.route("POST", "/v1/news/removeNews", this::removeNews);
         s.route("GET", "/v1/baseprice/news", this::basePriceNews);
+        s.route("GET", "/v1/baseprice/list", this::basePriceList);
     }
 
     private synchronized Reply messages(Request r) {
@@ -95,6 +97,23 @@ final class Messages {
         }
         return Reply.ok(page(r, list));
     }
+
+    /** The home page's base-price ticker (no login needed): the newest notices as {content}. */
+    private synchronized Reply basePriceList(Request r) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject n : basePriceNews) {
+            if (list.size() == BASE_PRICE_TICKER) {
+                break;
+            }
+            JsonObject row = new JsonObject();
+            row.add("content", n.get("title"));
+            list.add(row);
+        }
+        return Reply.ok(list);
+    }
+
+    /** How many notices the home ticker gets. */
+    static final int BASE_PRICE_TICKER = 6;
 
     // ------------------------------------------------------------------ helpers
 

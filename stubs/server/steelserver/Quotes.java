@@ -22,6 +22,10 @@ import java.util.List;
  *   - "opts": the name and unit of each map kind (jzj 基准价, kgl 开工率, rcl 日产量, kc 库存);
  *   - "maps": the products of each kind (opt, productId, productName, nodeId, type, tableName) with
  *     one value series per city;
+ * GET /v1/basePrice/selectIndexData?opt=zs|jzj (the home page tickers): "zs" gives the first index
+ * of every index child on the last day, "jzj" every base-price product (the mean over its cities)
+ * on the last day; each with chg and range (%) to the day before and the child's or product's
+ * tableName, menuName and nodeId.
  *   - "indices": the index menus (价格指数, 普氏指数, TSI指数, MB指数), each child naming its table and
  *     node and holding its index series ("nodes": nCode, nodeName, values per date).
  * Nothing is kept besides the seed: every answer is computed from the request.
@@ -55,6 +59,7 @@ final class Quotes {
         s.route("GET", "/v1/basePrice/selectIndexFormat", this::indexFormat);
         s.route("GET", "/v1/indexData/indexDatas", this::indexRows);
         s.route("GET", "/pages/pricemap.html", this::mapPage);
+        s.route("GET", "/v1/basePrice/selectIndexData", this::homeIndexData);
     }
 
     // ------------------------------------------------------------------ routes
@@ -192,6 +197,55 @@ final class Quotes {
                 .append("function jump(i) { var l = links[i]; window.JavaScriptInterface.JumpDetails(l[0], l[1], l[2], l[3]); }\n")
                 .append("</script>");
         return page(name + " " + text(kind, "name"), body.toString());
+    }
+
+    /** The home tickers: opt "zs" (indices) or "jzj" (base prices), the last day against the day before. */
+    private Reply homeIndexData(Request req) {
+        String opt = required(req, "opt");
+        JsonArray list = new JsonArray();
+        int last = dates.size() - 1;
+        if ("zs".equals(opt)) {
+            for (JsonElement e : indices) {
+                for (JsonElement c : e.getAsJsonObject().getAsJsonArray("childs")) {
+                    JsonObject child = c.getAsJsonObject();
+                    JsonObject node = child.getAsJsonArray("nodes").get(0).getAsJsonObject();
+                    list.add(homeRow(text(node, "nodeName"), value(node, last), value(node, Math.max(last - 1, 0)),
+                            child, text(child, "menuName")));
+                }
+            }
+        } else if ("jzj".equals(opt)) {
+            for (JsonObject map : maps) {
+                if (!"jzj".equals(text(map, "opt"))) {
+                    continue;
+                }
+                JsonArray cities = map.getAsJsonArray("cities");
+                BigDecimal now = BigDecimal.ZERO;
+                BigDecimal before = BigDecimal.ZERO;
+                for (JsonElement c : cities) {
+                    now = now.add(value(c.getAsJsonObject(), last));
+                    before = before.add(value(c.getAsJsonObject(), Math.max(last - 1, 0)));
+                }
+                BigDecimal n = BigDecimal.valueOf(cities.size());
+                list.add(homeRow(text(map, "productName"), now.divide(n, 2, RoundingMode.HALF_UP),
+                        before.divide(n, 2, RoundingMode.HALF_UP), map, text(opts.getAsJsonObject("jzj"), "name")));
+            }
+        } else {
+            throw Reply.fail(400, "行情类型不存在");
+        }
+        return Reply.ok(list);
+    }
+
+    private static JsonObject homeRow(String name, BigDecimal value, BigDecimal before, JsonObject source, String menuName) {
+        BigDecimal chg = value.subtract(before);
+        JsonObject row = new JsonObject();
+        row.addProperty("productName", name);
+        row.addProperty("value", value.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        row.addProperty("chg", chg.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        row.addProperty("range", chg.multiply(BigDecimal.valueOf(100)).divide(before, 2, RoundingMode.HALF_UP).toPlainString());
+        row.addProperty("tableName", text(source, "tableName"));
+        row.addProperty("menuName", menuName);
+        row.addProperty("nodeId", text(source, "nodeId"));
+        return row;
     }
 
     // ------------------------------------------------------------------ rows

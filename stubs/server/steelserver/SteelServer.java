@@ -98,6 +98,7 @@ public final class SteelServer {
     private final JsonObject seed;
     private final List<Route> routes = new ArrayList<Route>();
     private final Accounts accounts;
+    private final Home home;
     private final boolean log;
     private String[] savedProxy; // http.proxyHost/Port before useAsProxy(), restored by stop()
 
@@ -114,6 +115,8 @@ public final class SteelServer {
         new Supply(this).install(this);
         new Prices(this).install(this);
         new Quotes(this).install(this);
+        home = new Home(this);
+        home.install(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -192,6 +195,11 @@ public final class SteelServer {
     /** All feedback entries: {info, tel (null if anonymous), pics: [file names], sizes: [byte counts]}. */
     public List<Map<String, Object>> feedbackEntries() {
         return accounts.feedbackEntries();
+    }
+
+    /** The home channels the account has selected (in order; the defaults if it saved none). */
+    public List<String> homeChannels(String tel) {
+        return home.selectedChannels(tel);
     }
 
     /** A deep copy of the seed data. */

@@ -57,5 +57,10 @@ public abstract class LazyLoadFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    protected abstract void stopLoad();
+    /**
+     * Called when the page is hidden after it has loaded; pages with nothing to release keep this
+     * empty default.
+     */
+    protected void stopLoad() {
+    }
 }
