@@ -1,0 +1,104 @@
+package cyronor.tenx_steel.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.bigkoo.convenientbanner.ConvenientBanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cyronor.tenx_steel.R;
+import cyronor.tenx_steel.Screens;
+import cyronor.tenx_steel.TestServer;
+import cyronor.tenx_steel.activitys.futures.FuturesActivity;
+import cyronor.tenx_steel.activitys.futures.FuturesWebViewActivity;
+import cyronor.tenx_steel.activitys.home.HomeScreens;
+import cyronor.tenx_steel.activitys.home.HomepageActivity;
+import cyronor.tenx_steel.activitys.informations.InformationDetailActivity;
+import cyronor.tenx_steel.activitys.informations.InformationsActivity;
+import cyronor.tenx_steel.activitys.login.LoginActivity;
+import cyronor.tenx_steel.activitys.price.PriceActivity;
+import cyronor.tenx_steel.activitys.price.PriceScreens;
+import cyronor.tenx_steel.activitys.quotes.QuotesActivity;
+import cyronor.tenx_steel.activitys.sms.SmsActivity;
+import cyronor.tenx_steel.activitys.standard.StandardPriceActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SynthesisFragmentTest {
+
+    @Test
+    public void theOverviewShowsBannerShortcutsTickersAndTheNewsFeed() throws Exception {
+        TestServer.get();
+        HomepageActivity home = Screens.open(HomepageActivity.class);
+        View page = HomeScreens.channelPage(home, 0).getView();
+        RecyclerView feed = page.findViewById(R.id.synthesisRecyclerView);
+        // the feed: a header and the articles (a page of 20, more as the list reaches its end)
+        TestServer.waitFor(() -> feed.getAdapter().getItemCount() > 20);
+
+        ConvenientBanner banner = page.findViewById(R.id.homeConvenientBanner);
+        TestServer.waitFor(() -> ((ViewPager) banner.getChildAt(0)).getAdapter().getCount() == 2);
+
+        // the index ticker: one row per index, the latest value and its change
+        ViewFlipper indices = page.findViewById(R.id.index_notification);
+        TestServer.waitFor(() -> indices.getChildCount() == 13);
+        View first = indices.getChildAt(0);
+        assertEquals("全国螺纹钢综合指数", ((TextView) first.findViewById(R.id.indexTitle)).getText().toString());
+        assertEquals("151.49", ((TextView) first.findViewById(R.id.indexText)).getText().toString());
+        assertEquals("-0.52", ((TextView) first.findViewById(R.id.indexText1)).getText().toString());
+        assertEquals("-0.34%", ((TextView) first.findViewById(R.id.indexText2)).getText().toString());
+        assertEquals(Color.parseColor("#00c437"), ((TextView) first.findViewById(R.id.indexText1)).getCurrentTextColor());
+        Screens.click(first);
+        Intent index = Screens.started(home, QuotesActivity.class);
+        assertEquals("指数", index.getStringExtra("code"));
+        assertEquals("0", index.getStringExtra("flag"));
+        assertEquals("PI11", index.getStringExtra("nodeId"));
+
+        // base-price notices, two a page; a guest tapping one is sent to log in
+        ViewFlipper notices = page.findViewById(R.id.home_notice);
+        TestServer.waitFor(() -> notices.getChildCount() == 3);
+        assertTrue(((TextView) notices.getChildAt(0).findViewById(R.id.contextOne)).getText().toString().contains("基准价"));
+        Screens.click(notices.getChildAt(0));
+        Screens.started(home, LoginActivity.class);
+
+        // the drawer's tickers: base prices, main futures contracts, indices, three to a page
+        ViewPager tickers = page.findViewById(R.id.viewPager);
+        assertEquals(3, tickers.getAdapter().getCount());
+        tickers.setCurrentItem(1, false);
+        ViewFlipper futures = tickers.getChildAt(1).findViewById(R.id.index_notification);
+        TestServer.waitFor(() -> futures.getChildCount() > 0);
+        View futureRow = futures.getChildAt(0);
+        assertTrue(((TextView) futureRow.findViewById(R.id.titleOne)).getText().toString().contains("主力"));
+        Screens.click(futureRow.findViewById(R.id.layoutOne));
+        assertTrue(Screens.started(home, FuturesWebViewActivity.class).hasExtra("code"));
+
+        // shortcuts
+        Screens.click(page.findViewById(R.id.price));
+        Screens.started(home, PriceActivity.class);
+        Screens.click(page.findViewById(R.id.sms));
+        Screens.started(home, SmsActivity.class);
+        Screens.click(page.findViewById(R.id.funding));
+        assertEquals("快讯", Screens.started(home, InformationsActivity.class).getStringExtra("code"));
+        Screens.click(page.findViewById(R.id.index));
+        assertEquals("1", Screens.started(home, QuotesActivity.class).getStringExtra("flag"));
+        Screens.click(page.findViewById(R.id.futures));
+        Screens.started(home, FuturesActivity.class);
+        Screens.click(page.findViewById(R.id.basisDifference));
+        assertEquals("home", Screens.started(home, FuturesWebViewActivity.class).getStringExtra("tag"));
+        Screens.click(page.findViewById(R.id.supply));
+        Screens.started(home, StandardPriceActivity.class);
+
+        // an article opens its detail
+        Screens.click(PriceScreens.row(feed, 1));
+        assertTrue(Screens.started(home, InformationDetailActivity.class).hasExtra("mineRecommen"));
+    }
+}
