@@ -2,6 +2,7 @@ package cyronor.tenx_steel.fragment;
 
 import android.widget.GridView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomepageFragmentTest {
+
+    @After
+    public void closeHome() {
+        HomeScreens.close();
+    }
 
     private interface Edit {
         void run(CustomChannelsActivity screen) throws Exception;
@@ -56,7 +62,7 @@ public class HomepageFragmentTest {
     @Test
     public void guestChannelsComeFromTheLocalTableAndTheirEditReloadsHome() throws Exception {
         TestServer.get();
-        HomepageActivity home = Screens.open(HomepageActivity.class);
+        HomepageActivity home = HomeScreens.open();
         assertEquals(Arrays.asList("综合", "螺纹钢", "带钢", "钢坯", "铁矿石"), HomeScreens.channels(home));
 
         Screens.click(home, R.id.search_for);
@@ -69,16 +75,16 @@ public class HomepageFragmentTest {
         });
         assertEquals(Arrays.asList("综合", "螺纹钢", "钢坯", "铁矿石", "煤焦"), HomeScreens.channels(home));
         // kept for the next start
-        HomepageActivity again = Screens.open(HomepageActivity.class);
+        HomepageActivity again = HomeScreens.open();
         assertEquals(Arrays.asList("综合", "螺纹钢", "钢坯", "铁矿石", "煤焦"), HomeScreens.channels(again));
     }
 
     @Test
     public void loggedInChannelsComeFromTheServerAndAreSavedThere() throws Exception {
         TestServer.get();
-        HomepageActivity home = Screens.open(HomepageActivity.class);
+        HomepageActivity home = HomeScreens.open();
         TestAccounts.logIn(home, "13720000002", "abc123");
-        HomepageActivity mine = Screens.open(HomepageActivity.class);
+        HomepageActivity mine = HomeScreens.open();
         TestServer.waitFor(() -> HomeScreens.channels(mine).equals(Arrays.asList("综合", "螺纹钢", "带钢", "铁矿石")));
 
         editChannels(mine, screen -> {

@@ -10,6 +10,7 @@ import android.widget.ViewFlipper;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,10 +37,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SynthesisFragmentTest {
 
+    @After
+    public void closeHome() {
+        HomeScreens.close();
+    }
+
     @Test
     public void theOverviewShowsBannerShortcutsTickersAndTheNewsFeed() throws Exception {
         TestServer.get();
-        HomepageActivity home = Screens.open(HomepageActivity.class);
+        HomepageActivity home = HomeScreens.open();
         View page = HomeScreens.channelPage(home, 0).getView();
         RecyclerView feed = page.findViewById(R.id.synthesisRecyclerView);
         // the feed: a header and the articles (a page of 20, more as the list reaches its end)

@@ -1,7 +1,11 @@
 package cyronor.tenx_steel.activitys.home;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +16,32 @@ import cyronor.tenx_steel.fragment.HomepageFragment;
 /** Finds the home screen's parts the way they are shown: the home tab and its channel pages. */
 public final class HomeScreens {
 
+    private static final List<ActivityController<HomepageActivity>> opened = new ArrayList<>();
+
     private HomeScreens() {
+    }
+
+    /** Opens the home screen with the intent (null: a plain start); close() destroys it again. */
+    public static HomepageActivity open(Intent intent) {
+        ActivityController<HomepageActivity> controller = intent == null
+                ? Robolectric.buildActivity(HomepageActivity.class) : Robolectric.buildActivity(HomepageActivity.class, intent);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    public static HomepageActivity open() {
+        return open(null);
+    }
+
+    /**
+     * Destroys the home screens a test opened, as leaving the app does, so their pages stop
+     * listening for login events (EventBus) before the next test.
+     */
+    public static void close() {
+        for (ActivityController<HomepageActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     public static HomepageFragment homeTab(HomepageActivity home) {

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomepageActivityTest {
 
+    @After
+    public void closeHome() {
+        HomeScreens.close();
+    }
+
     private static boolean shown(HomepageActivity home, Class<? extends Fragment> tab) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -40,7 +46,7 @@ public class HomepageActivityTest {
     @Test
     public void bottomTabsSwitchScreensAndNewsNeedsALogin() throws Exception {
         TestServer.get();
-        HomepageActivity home = Screens.open(HomepageActivity.class);
+        HomepageActivity home = HomeScreens.open();
         assertTrue(shown(home, HomepageFragment.class));
         assertTrue(home.findViewById(R.id.home_image).isSelected());
 
@@ -71,7 +77,7 @@ public class HomepageActivityTest {
     @Test
     public void backOnceAsksForASecondBackToExit() throws Exception {
         TestServer.get();
-        HomepageActivity home = Screens.open(HomepageActivity.class);
+        HomepageActivity home = HomeScreens.open();
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("再按一次退出程序!", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StripFragmentTest {
 
+    @After
+    public void closeHome() {
+        HomeScreens.close();
+    }
+
     private static Fragment shownChild(Fragment parent) {
         for (Fragment f : parent.getChildFragmentManager().getFragments()) {
             if (f.isVisible()) {
@@ -41,7 +47,7 @@ public class StripFragmentTest {
     @Test
     public void aChannelPageShowsItsMenuTabsWithThePriceTableFirst() throws Exception {
         TestServer.get();
-        HomepageActivity home = Screens.open(HomepageActivity.class);
+        HomepageActivity home = HomeScreens.open();
         assertEquals("螺纹钢", HomeScreens.channels(home).get(1));
         HomeScreens.channelPager(home).setCurrentItem(1, false);
         Fragment channel = HomeScreens.channelPage(home, 1);
