@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStartTest {
 
     @After
-    public void closeHome() {
+    public void closeHome() throws Exception {
         HomeScreens.close();
     }
 

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomepageFragmentTest {
 
     @After
-    public void closeHome() {
+    public void closeHome() throws Exception {
         HomeScreens.close();
     }
 

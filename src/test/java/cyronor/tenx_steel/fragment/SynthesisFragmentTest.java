@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 public class SynthesisFragmentTest {
 
     @After
-    public void closeHome() {
+    public void closeHome() throws Exception {
         HomeScreens.close();
     }
 

@@ -1,6 +1,7 @@
 package cyronor.tenx_steel.activitys.home;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
@@ -9,6 +10,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import cyronor.tenx_steel.R;
 import cyronor.tenx_steel.fragment.HomepageFragment;
@@ -35,9 +38,15 @@ public final class HomeScreens {
 
     /**
      * Destroys the home screens a test opened, as leaving the app does, so their pages stop
-     * listening for login events (EventBus) before the next test.
+     * listening for login events (EventBus) before the next test, after the server's answers still
+     * on their way have reached them (a late answer would reach a destroyed page in the next test).
      */
-    public static void close() {
+    public static void close() throws InterruptedException {
+        // first let the answers still on their way reach the pages while they are attached
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         for (ActivityController<HomepageActivity> controller : opened) {
             controller.pause().stop().destroy();
         }

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomepageActivityTest {
 
     @After
-    public void closeHome() {
+    public void closeHome() throws Exception {
         HomeScreens.close();
     }
 

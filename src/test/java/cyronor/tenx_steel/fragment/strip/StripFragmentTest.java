@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class StripFragmentTest {
 
     @After
-    public void closeHome() {
+    public void closeHome() throws Exception {
         HomeScreens.close();
     }
 
