@@ -75,20 +75,25 @@ public class MapDetailsActivityTest {
         ((ViewPager) details.findViewById(R.id.mapViewPager)).setCurrentItem(1);
         RecyclerView list = (RecyclerView) details.findViewById(R.id.supplyRecyclerView);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        pickCity(details, 0, 1);   // 河北省 唐山市
+        // each pick's answer is awaited before the next, so they cannot arrive out of order
         pickCity(details, 2, 0);   // 天津市: three 螺纹钢 offers
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        pickCity(details, 0, 1);   // 河北省 唐山市: two
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
 
         Screens.click(details, R.id.supplyTypeAddressLayout);
         RecyclerView history = (RecyclerView) popup().findViewById(R.id.historyRecyclerView);
-        // newest first: 天津市, 唐山市
-        assertEquals("唐山市", ((TextView) history.getChildAt(1)).getText().toString());
+        // newest first: 唐山市, 天津市
+        assertEquals("天津市", ((TextView) history.getChildAt(1)).getText().toString());
         history.getChildAt(1).performClick();
-        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
         ((TwinklingRefreshLayout) details.findViewById(R.id.supplyRefreshLayout)).startRefresh();
-        idle();
-        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("河北省唐山市", text(row(list, 0), R.id.item_supply_type_location_text));
+        for (int i = 0; i < 20; i++) {   // the refresh's answer, which keeps the picked city
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(text(row(list, 0), R.id.item_supply_type_location_text).contains("天津"));
     }
 
     private static void pickCity(MapDetailsActivity details, int province, int city) {
