@@ -138,11 +138,7 @@ final class Messages {
     private static List<JsonObject> page(Request r, List<JsonObject> all) {
         int page = number(r, "page", 1);
         int size = number(r, "pageSize", PAGE_SIZE);
-        int from = (page - 1) * size;
-        if (from >= all.size()) {
-            return new ArrayList<JsonObject>();
-        }
-        return new ArrayList<JsonObject>(all.subList(from, Math.min(all.size(), from + size)));
+        return Reply.page(all, page, size);
     }
 
     private static int number(Request r, String name, int fallback) {

@@ -510,8 +510,7 @@ final class News {
         if (page < 1 || size < 1) {
             throw Reply.fail(400, "参数错误");
         }
-        int from = (int) Math.min((long) (page - 1) * size, l.size());
-        return new ArrayList<T>(l.subList(from, Math.min(l.size(), from + size)));
+        return Reply.page(l, page, size);
     }
 
     /** The Recommend fields the app reads; infoId is the article's id when this user liked it. */

@@ -116,11 +116,7 @@ final class Prices {
                 rows.add(row(quote, day));
             }
         }
-        JsonArray pageRows = new JsonArray();
-        for (int i = (page - 1) * pageSize; i < rows.size() && i < page * pageSize; i++) {
-            pageRows.add(rows.get(i));
-        }
-        return Reply.ok(pageRows);
+        return Reply.ok(Reply.page(rows, page, pageSize));
     }
 
     /** The distinct values one filter can take in a table, sorted by name. */

@@ -139,11 +139,7 @@ final class Quotes {
                 rows.add(indexRow(node, day));
             }
         }
-        JsonArray pageRows = new JsonArray();
-        for (int i = (page - 1) * pageSize; i < rows.size() && i < page * pageSize; i++) {
-            pageRows.add(rows.get(i));
-        }
-        return Reply.ok(pageRows);
+        return Reply.ok(Reply.page(rows, page, pageSize));
     }
 
     /**

@@ -1,5 +1,8 @@
 package steelserver;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /*
  * Stand-in for the app's backend (no such server exists here): one reply of a route handler.
  *
@@ -45,6 +48,15 @@ public final class Reply {
             throw new IllegalArgumentException("an error needs a code other than 200");
         }
         return new Reply(code, message, null, null, null, null);
+    }
+
+    /** Page {@code page} (1-based) of {@code size} items of the list; [] past its end. */
+    public static <T> List<T> page(List<T> all, int page, int size) {
+        long from = (long) (page - 1) * size;
+        if (page < 1 || size < 1 || from >= all.size()) {
+            return new ArrayList<T>();
+        }
+        return new ArrayList<T>(all.subList((int) from, (int) Math.min(all.size(), from + size)));
     }
 
     /** Raw bytes with the given content type (fileName, if not null, goes to Content-Disposition). */

@@ -214,11 +214,7 @@ final class Sms {
         if (page < 1 || size < 1) {
             throw Reply.fail(400, "分页参数不正确");
         }
-        long from = (long) (page - 1) * size;
-        if (from >= all.size()) {
-            return new ArrayList<T>();
-        }
-        return new ArrayList<T>(all.subList((int) from, (int) Math.min(all.size(), from + size)));
+        return Reply.page(all, page, size);
     }
 
     private static int number(Request r, String name, int fallback) {

@@ -356,8 +356,8 @@ final class Supply {
         int page = number(r.text("page"), 1);
         int size = number(r.text("pageSize"), PAGE_SIZE);
         JsonArray out = new JsonArray();
-        for (int i = (page - 1) * size; i >= 0 && i < list.size() && i < page * size; i++) {
-            out.add(list.get(i).deepCopy());
+        for (JsonObject item : Reply.page(list, page, size)) {
+            out.add(item.deepCopy());
         }
         return out;
     }
