@@ -23,7 +23,7 @@ import java.util.List;
  *   - "maps": the products of each kind (opt, productId, productName, nodeId, type, tableName) with
  *     one value series per city;
  * GET /v1/basePrice/selectIndexData?opt=zs|jzj (the home page tickers): "zs" gives the first index
- * of every index child on the last day, "jzj" every base-price product (the mean over its cities)
+ * of every 价格指数 child on the last day, "jzj" every base-price product (the mean over its cities)
  * on the last day; each with chg and range (%) to the day before and the child's or product's
  * tableName, menuName and nodeId.
  *   - "indices": the index menus (价格指数, 普氏指数, TSI指数, MB指数), each child naming its table and
@@ -202,6 +202,10 @@ final class Quotes {
         int last = dates.size() - 1;
         if ("zs".equals(opt)) {
             for (JsonElement e : indices) {
+                // the ticker opens 价格指数 only, so it lists that menu's nodes alone
+                if (!"价格指数".equals(text(e.getAsJsonObject(), "menuName"))) {
+                    continue;
+                }
                 for (JsonElement c : e.getAsJsonObject().getAsJsonArray("childs")) {
                     JsonObject child = c.getAsJsonObject();
                     JsonObject node = child.getAsJsonArray("nodes").get(0).getAsJsonObject();

@@ -1,5 +1,6 @@
 package cyronor.tenx_steel.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,7 +10,7 @@ public class ProductTypeName {
     private String id;
     private String name;
     private String code;
-    private List<ProductTypeName> children;
+    private List<ProductTypeName> children = new ArrayList<>();
 
     public String getId() {
         return id;

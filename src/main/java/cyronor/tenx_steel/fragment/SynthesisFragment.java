@@ -312,7 +312,10 @@ public class SynthesisFragment extends LazyLoadFragment implements View.OnClickL
           BackMessage<List<Recommend>> back = gson.fromJson(result, new TypeToken<BackMessage<List<Recommend>>>() {
           }.getType());
 
-          // Replies are appended, so a refresh must clear the list first (see onRefresh).
+          // A page-1 reply replaces the list; later pages are appended.
+          if (page == 1) {
+            list.clear();
+          }
           list.addAll(back.getData());
           if (mineRecommendAdapter != null) {
             mineRecommendAdapter.notifyDataSetChanged();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,15 +49,22 @@ public class SynthesisFragmentTest {
         HomepageActivity home = HomeScreens.open();
         View page = HomeScreens.channelPage(home, 0).getView();
         RecyclerView feed = page.findViewById(R.id.synthesisRecyclerView);
-        // the feed: a header and the articles (a page of 20, more as the list reaches its end)
-        TestServer.waitFor(() -> feed.getAdapter().getItemCount() > 20);
+        // the feed: a header and the articles, each once though the page asks for page 1 twice
+        // (its start's refresh and its first showing); a pull shows each once again
+        TestServer.waitFor(() -> feed.getAdapter().getItemCount() > 1);
+        HomeScreens.settle();
+        assertEquals(17, feed.getAdapter().getItemCount());
+        ((TwinklingRefreshLayout) page.findViewById(R.id.synthesisRefreshLayout)).startRefresh();
+        HomeScreens.settle();
+        assertEquals(17, feed.getAdapter().getItemCount());
 
         ConvenientBanner banner = page.findViewById(R.id.homeConvenientBanner);
         TestServer.waitFor(() -> ((ViewPager) banner.getChildAt(0)).getAdapter().getCount() == 2);
 
-        // the index ticker: one row per index, the latest value and its change
+        // the index ticker: one row per 价格指数 node (the page it opens), the latest value and its change
         ViewFlipper indices = page.findViewById(R.id.index_notification);
-        TestServer.waitFor(() -> indices.getChildCount() == 13);
+        TestServer.waitFor(() -> indices.getChildCount() == 5);
+        assertEquals("全国H型钢综合指数", ((TextView) indices.getChildAt(4).findViewById(R.id.indexTitle)).getText().toString());
         View first = indices.getChildAt(0);
         assertEquals("全国螺纹钢综合指数", ((TextView) first.findViewById(R.id.indexTitle)).getText().toString());
         assertEquals("151.49", ((TextView) first.findViewById(R.id.indexText)).getText().toString());

@@ -319,7 +319,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 mineRecommen = backMessage.getData();
                 setValue(mineRecommen);
                 requestRecommendData(mineRecommen);
-
+                requestCommensData(mineRecommen);
             }
 
             @Override

@@ -299,6 +299,7 @@ public class StandardPriceActivity extends BaseActivity implements View.OnClickL
         // the city popup.
         cities = new Gson().fromJson(cityData, new TypeToken<List<City>>() {
         }.getType());
+        cityList.clear();
         cityList.addAll(cities);
     }
 

@@ -147,6 +147,7 @@ public class FocusInformationFragment extends LazyLoadFragment implements View.O
         list.clear();
         tag = "2";
         page = 1;
+        currentTabIndex = 0;
     }
 
     @Override

@@ -127,6 +127,7 @@ public class NewsInformationFragment extends LazyLoadFragment implements View.On
         // views are built.
         tag = "2";
         page = 1;
+        currentTabIndex = 0;
     }
 
     @Override

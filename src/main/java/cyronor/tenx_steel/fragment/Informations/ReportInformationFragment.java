@@ -125,6 +125,7 @@ public class ReportInformationFragment extends LazyLoadFragment implements View.
         // build only. Later rebuilds show no preselected tab.
         tag = "2";
         page = 1;
+        currentTabIndex = 0;
     }
 
     @Override
@@ -310,9 +311,9 @@ public class ReportInformationFragment extends LazyLoadFragment implements View.
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 page = 1;
-                // Tab positions map to second-level ids by adding 10: position 1 sends "11" and
-                // position 3 sends "13". Each tap restarts at page 1, so the list is replaced
-                // rather than appended.
+                // Tab positions map to second-level ids: position 1 sends "11", 2 sends "12" and
+                // 3 (监测预警) sends "14" (13 is 投资报告, which has no tab). Each tap restarts at
+                // page 1, so the list is replaced rather than appended.
                 if (position == 0) {
                     currentTabIndex = 0;
                     requestData(page);
@@ -323,7 +324,7 @@ public class ReportInformationFragment extends LazyLoadFragment implements View.
                     currentTabIndex = 12;
                     requestScendData(String.valueOf(currentTabIndex), page);
                 } else if (position == 3) {
-                    currentTabIndex = 13;
+                    currentTabIndex = 14;
                     requestScendData(String.valueOf(currentTabIndex), page);
                 } else if (position == 4) {
                     currentTabIndex = 14;

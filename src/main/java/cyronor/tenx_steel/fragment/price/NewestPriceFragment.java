@@ -222,7 +222,7 @@ public class NewestPriceFragment extends BaseFragment implements View.OnClickLis
      * non-blank isChoosed first clears every filter. thirdPrice must end up non-empty, because
      * entry 0 becomes the current product.
      */
-    public void getChooseList(String chooseType, String choosePriceType, String popuText, String isChoosed) {
+    public void getChooseList(final String chooseType, final String choosePriceType, final String popuText, final String isChoosed) {
         if (Util.isNotBlack(isChoosed)) {
             productId = "";
             standard = "";
@@ -236,7 +236,26 @@ public class NewestPriceFragment extends BaseFragment implements View.OnClickLis
         if (!childsPrice.isEmpty()) childsPrice.clear();
         if (!thirdPrice.isEmpty()) thirdPrice.clear();
         List<MenuProductType> menuTypes = (List<MenuProductType>) MyApplication.map.get("menuType");
-        if (menuTypes != null) {
+        if (menuTypes == null) {
+            // No product channel has loaded the menu yet: fetch it as StripFragment does, keep it
+            // under the same key and go on with the same choice.
+            requestServer.selectMenuFormat(getActivity(), new BaseActivity.WebServiceCallBack() {
+                @Override
+                public void callBack(String result) throws JSONException {
+                    BackMessage<List<MenuProductType>> backMessage = new Gson().fromJson(result, new TypeToken<BackMessage<List<MenuProductType>>>() {
+                    }.getType());
+                    if (backMessage.getData() != null) {
+                        MyApplication.map.put("menuType", backMessage.getData());
+                        getChooseList(chooseType, choosePriceType, popuText, isChoosed);
+                    }
+                }
+
+                @Override
+                public void callBackError(String error, String message) {
+                    Util.prompt(getActivity(), error, message);
+                }
+            });
+        } else {
             for (MenuProductType menuProductType : menuTypes) {
                 if (menuProductType.getMenuName().equals(chooseType)) {
                     childsPrice.addAll(menuProductType.getChilds());
@@ -590,8 +609,12 @@ public class NewestPriceFragment extends BaseFragment implements View.OnClickLis
                     String chooseCondition = "";
                     String chooseTitle = "";
                     // The first title that equals the clicked label decides the filter. Tabs that
-                    // show the same text would resolve to the earliest branch.
-                    if (chooseProductTitle.equals(item)) {
+                    // show the same text would resolve to the earliest branch. 品种 (settlement
+                    // prices) and 交货地 (tasteFlag 2) share the 品名 and 产地 titles, so the menu
+                    // entry tells their popup titles apart.
+                    boolean settle = "price/settleDatas".equals(menuProductType.getPath());
+                    boolean delivery = menuProductType.getPam() != null && Integer.valueOf(2).equals(menuProductType.getPam().getTasteFlag());
+                    if (chooseProductTitle.equals(item) && !settle) {
                         chooseCondition = "productId";
                         chooseTitle = "选择品名";
                         imageChoose.setImageResource(R.mipmap.uptriangle);
@@ -625,7 +648,7 @@ public class NewestPriceFragment extends BaseFragment implements View.OnClickLis
                             }
                         });
                         imageChoose.setImageResource(R.mipmap.uptriangle);
-                    } else if (chooseOriginIdTitle.equals(item)) {
+                    } else if (chooseOriginIdTitle.equals(item) && !delivery) {
                         chooseCondition = "originId";
                         chooseTitle = "选择产地";
                         imageChoose.setImageResource(R.mipmap.uptriangle);
@@ -645,7 +668,7 @@ public class NewestPriceFragment extends BaseFragment implements View.OnClickLis
                         chooseCondition = "typeId";
                         chooseTitle = "选择分类";
                         imageChoose.setImageResource(R.mipmap.uptriangle);
-                    } else if (choosetTypeTitle.equals(item)) {
+                    } else if (chooseProductTitle.equals(item)) {
                         chooseCondition = "productId";
                         chooseTitle = "选择品种";
                         imageChoose.setImageResource(R.mipmap.uptriangle);

@@ -322,6 +322,8 @@ public class SupplyOfferFragment extends BaseFragment implements View.OnClickLis
         productId=mapDetailsActivity.productId;
         productName=mapDetailsActivity.productName;
         city=mapDetailsActivity.city;
+        supplyTypeName.setText(productName);
+        supplyTypeAddress.setText(city);
 
         //获取历史城市
         historyHelper = new CityHistoryHelper(getActivity());
@@ -335,6 +337,7 @@ public class SupplyOfferFragment extends BaseFragment implements View.OnClickLis
         String cityData = Util.getCityData(getActivity(), "area.json");
         cities = new Gson().fromJson(cityData, new TypeToken<List<City>>() {
         }.getType());
+        cityList.clear();
         cityList.addAll(cities);
 
     }

@@ -464,8 +464,12 @@ public class StripPriceFragment extends LazyLoadFragment implements View.OnClick
                     String chooseCondition="";
                     String chooseTitle="";
                     // The first title that equals the label wins, so the order of this chain
-                    // decides the request when two title fields hold the same text.
-                    if(chooseProductTitle.equals(item)){
+                    // decides the request when two title fields hold the same text. 品种 (settlement
+                    // prices) and 交货地 (tasteFlag 2) share the 品名 and 产地 titles, so the menu
+                    // entry tells their popup titles apart.
+                    boolean settle="price/settleDatas".equals(menuProductType.getPath());
+                    boolean delivery=menuProductType.getPam()!=null&&Integer.valueOf(2).equals(menuProductType.getPam().getTasteFlag());
+                    if(chooseProductTitle.equals(item)&&!settle){
                         chooseCondition="productId";
                         chooseTitle="选择品名";
                         imageChoose.setImageResource(R.mipmap.uptriangle);
@@ -496,7 +500,7 @@ public class StripPriceFragment extends LazyLoadFragment implements View.OnClick
                             }
                         });
                         imageChoose.setImageResource(R.mipmap.uptriangle);
-                    }else if(chooseOriginIdTitle.equals(item)){
+                    }else if(chooseOriginIdTitle.equals(item)&&!delivery){
                         chooseCondition="originId";
                         chooseTitle="选择产地";
                         imageChoose.setImageResource(R.mipmap.uptriangle);
@@ -516,7 +520,7 @@ public class StripPriceFragment extends LazyLoadFragment implements View.OnClick
                         chooseCondition="typeId";
                         chooseTitle="选择分类";
                         imageChoose.setImageResource(R.mipmap.uptriangle);
-                    } else if(choosetTypeTitle.equals(item)){
+                    } else if(chooseProductTitle.equals(item)){
                         chooseCondition="productId";
                         chooseTitle="选择品种";
                         imageChoose.setImageResource(R.mipmap.uptriangle);

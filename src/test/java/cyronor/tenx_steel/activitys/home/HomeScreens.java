@@ -43,14 +43,19 @@ public final class HomeScreens {
      */
     public static void close() throws InterruptedException {
         // first let the answers still on their way reach the pages while they are attached
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        settle();
         for (ActivityController<HomepageActivity> controller : opened) {
             controller.pause().stop().destroy();
         }
         opened.clear();
+    }
+
+    /** Lets the server's answers still on their way reach the pages (about a second). */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     public static HomepageFragment homeTab(HomepageActivity home) {

@@ -146,6 +146,10 @@ public class InformationDetailActivityTest {
     public void aCommentIsPostedShownAndStored() throws Exception {
         TestAccounts.logIn(app, "13650000002", "abc123");
         InformationDetailActivity activity = openArticle("3001");
+        // 最新评论 lists the article's comments from the server, newest first
+        RecyclerView comments = activity.findViewById(R.id.informationCommentRecycler);
+        TestServer.waitFor(() -> comments.getChildCount() == 2);
+        assertEquals("年底了，钢厂还是要控制产量。", text(comments.getChildAt(0), R.id.itemCommentContent));
 
         Screens.click(activity, R.id.informationComment);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_right).performClick();
@@ -158,10 +162,9 @@ public class InformationDetailActivityTest {
         dialog.findViewById(R.id.dialog_common_right).performClick();
         assertFalse(dialog.isShowing());
         TestServer.waitFor(() -> "发评论成功".equals(ShadowToast.getTextOfLatestToast()));
-        RecyclerView comments = activity.findViewById(R.id.informationCommentRecycler);
-        TestServer.waitFor(() -> comments.getChildCount() == 1);
-        assertEquals("库存下降，价格有支撑", text(comments.getChildAt(0), R.id.itemCommentContent));
-        assertEquals("13650000002", text(comments.getChildAt(0), R.id.itemCommentAccount));
+        TestServer.waitFor(() -> comments.getChildCount() == 3);
+        assertEquals("库存下降，价格有支撑", text(comments.getChildAt(2), R.id.itemCommentContent));
+        assertEquals("13650000002", text(comments.getChildAt(2), R.id.itemCommentAccount));
 
         JSONObject stored = get("/tenxSteel/v1/info/infoReply/3001?page=1", null).getJSONArray("data").getJSONObject(0);
         assertEquals("库存下降，价格有支撑", stored.getString("info"));

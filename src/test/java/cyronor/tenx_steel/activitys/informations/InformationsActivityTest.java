@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import java.io.File;
 import cyronor.tenx_steel.R;
 import cyronor.tenx_steel.Screens;
 import cyronor.tenx_steel.TestServer;
+import cyronor.tenx_steel.activitys.home.HomeScreens;
 import cyronor.tenx_steel.activitys.home.SearchForActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -114,7 +116,7 @@ public class InformationsActivityTest {
         assertEquals("tag", detail.getStringExtra("tag"));
         TestServer.waitFor(() -> "159".equals(text(list.getChildAt(0), R.id.recommendAmount)));
 
-        // every report opens as a document
+        // every report opens as a document; 监测预警 lists its own report
         pager.setCurrentItem(3);
         RecyclerView reports = page(pager, 3).findViewById(R.id.focusTabRecycler);
         TestServer.waitFor(() -> reports.getAdapter().getItemCount() == 5 && reports.getChildCount() > 0);
@@ -122,6 +124,17 @@ public class InformationsActivityTest {
         detail = Screens.started(activity, InformationDetailActivity.class);
         assertEquals("4001", detail.getStringExtra("mineRecommen"));
         assertEquals("tag", detail.getStringExtra("tag"));
+        Screens.click(((TagFlowLayout) page(pager, 3).findViewById(R.id.tabsRecyclerView)).getChildAt(3));
+        TestServer.waitFor(() -> reports.getAdapter().getItemCount() == 1 && reports.getChildCount() == 1);
+        assertEquals("监测预警：螺纹钢库存消费比处于安全区间", text(reports.getChildAt(0), R.id.recommentTitle));
+
+        // 聚焦, left on 明日预测, shows 全部 again, and a pull keeps 全部
+        pager.setCurrentItem(1);
+        RecyclerView focus = page(pager, 1).findViewById(R.id.focusTabRecycler);
+        TestServer.waitFor(() -> focus.getAdapter().getItemCount() == 6);
+        ((TwinklingRefreshLayout) page(pager, 1).findViewById(R.id.focusRefreshLayout)).startRefresh();
+        HomeScreens.settle();
+        assertEquals(6, focus.getAdapter().getItemCount());
 
         Screens.click(activity, R.id.right_top_image);
         Screens.started(activity, SearchForActivity.class);

@@ -36,7 +36,7 @@ public class PriceActivityTest {
 
     @Test
     public void aProductPickedInTheDrawerListsItsPricesAndIsKeptAsRecent() throws Exception {
-        PriceScreens.cacheMenu();
+        PriceScreens.freshStart();
         PriceActivity activity = Screens.open(PriceActivity.class);
         View screen = activity.getWindow().getDecorView();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.price_recycler_view);
@@ -70,6 +70,9 @@ public class PriceActivityTest {
         assertEquals("进口矿", text(screen, R.id.price_choose_product));
         assertEquals("进口矿港口价", text(screen, R.id.product_price_type));
         assertEquals("PB粉-61.5%-湿吨-日照港-日照港", texts(list.getChildAt(0)).get(0));
+        // its 交货地 header keeps its own title: the popup asks for a 交货地, 全部 leaves it 交货地
+        PriceScreens.pickAllUnder((RecyclerView) activity.findViewById(R.id.price_linear_tab), 2, "选择交货地");
+        waitForRows(list, 10);
 
         // both picks are recent choices now, the last one first, and the screen opens on it again
         Screens.click(activity, R.id.price_choose_product);
@@ -84,7 +87,7 @@ public class PriceActivityTest {
 
     @Test
     public void filtersNarrowTheListAndAPickedMarketIsKeptInTheMarketHistory() throws Exception {
-        PriceScreens.cacheMenu();
+        PriceScreens.freshStart();
         PriceActivity activity = Screens.open(PriceActivity.class);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.price_recycler_view);
         RecyclerView tabs = (RecyclerView) activity.findViewById(R.id.price_linear_tab);
@@ -127,7 +130,7 @@ public class PriceActivityTest {
 
     @Test
     public void aFilterPickedAfterPagingStartsAgainAtThePageOne() throws Exception {
-        PriceScreens.cacheMenu();
+        PriceScreens.freshStart();
         PriceActivity activity = Screens.open(PriceActivity.class);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.price_recycler_view);
         waitForRows(list, 20);
@@ -149,7 +152,7 @@ public class PriceActivityTest {
         tianjin.setConditionId("2");
         tianjin.setConditionName("天津");
         new ProductHistoryHelper(app).insertHistryMarket(tianjin);
-        PriceScreens.cacheMenu();
+        PriceScreens.freshStart();
         PriceActivity activity = Screens.open(PriceActivity.class);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.price_recycler_view);
         waitForRows(list, 20);

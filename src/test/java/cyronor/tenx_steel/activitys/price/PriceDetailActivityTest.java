@@ -39,7 +39,7 @@ public class PriceDetailActivityTest {
 
     @Test
     public void aPriceRowOpensItsTrendWithTheRowsFigures() throws Exception {
-        PriceScreens.cacheMenu();
+        PriceScreens.freshStart();
         PriceActivity prices = Screens.open(PriceActivity.class);
         RecyclerView list = (RecyclerView) prices.findViewById(R.id.price_recycler_view);
         waitForRows(list, 20);
@@ -64,7 +64,7 @@ public class PriceDetailActivityTest {
     @Test
     public void aSettleRowShowsTheSettlePriceItsAddOnsAndTheGuidingPrice() throws Exception {
         SharedPreferencesUtil.put(app, "chooseProductType", "钢坯", SharedPreferencesUtil.datastore);
-        PriceScreens.cacheMenu();
+        PriceScreens.freshStart();
         PriceActivity prices = Screens.open(PriceActivity.class);
         RecyclerView list = (RecyclerView) prices.findViewById(R.id.price_recycler_view);
         waitForRows(list, 10);
@@ -76,6 +76,9 @@ public class PriceDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("普碳方坯-Q235-150*150-", "2018-06-08", "3870.00", "+20.00", "+0.52%"), texts(list.getChildAt(0)));
         assertEquals(Arrays.asList("分类", "品种", "规格"), texts(prices.findViewById(R.id.price_linear_tab)));
+        PriceScreens.pickAllUnder((RecyclerView) prices.findViewById(R.id.price_linear_tab), 1, "选择品种");
+        TestServer.waitFor(() -> texts(list).toString().startsWith("[普碳方坯"));
+        shadowOf(Looper.getMainLooper()).idle();
         Screens.click(list.getChildAt(0));
 
         PriceDetailActivity detail = Screens.open(PriceDetailActivity.class, Screens.started(prices, PriceDetailActivity.class));
@@ -95,7 +98,7 @@ public class PriceDetailActivityTest {
     public void rowsOfATableWithoutDetailOnlySaySo() throws Exception {
         SharedPreferencesUtil.put(app, "chooseProductType", "铁矿石", SharedPreferencesUtil.datastore);
         SharedPreferencesUtil.put(app, "chooseProductTypeScend", "进口矿", SharedPreferencesUtil.datastore);
-        PriceScreens.cacheMenu();
+        PriceScreens.freshStart();
         PriceActivity prices = Screens.open(PriceActivity.class);
         RecyclerView list = (RecyclerView) prices.findViewById(R.id.price_recycler_view);
         waitForRows(list, 10);

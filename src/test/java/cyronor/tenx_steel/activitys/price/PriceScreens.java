@@ -6,9 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
@@ -16,16 +13,15 @@ import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import cyronor.tenx_steel.R;
+import cyronor.tenx_steel.Screens;
 import cyronor.tenx_steel.TestServer;
 import cyronor.tenx_steel.application.MyApplication;
-import cyronor.tenx_steel.base.BaseActivity;
-import cyronor.tenx_steel.bean.MenuProductType;
-import cyronor.tenx_steel.request.BackMessage;
-import cyronor.tenx_steel.request.RequestServerImpl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,26 +33,29 @@ public final class PriceScreens {
     }
 
     /**
-     * Caches the menu in MyApplication.map["menuType"] as the home screen's channel page
-     * (StripFragment) does when it is created; the price screen lists nothing without it.
+     * Starts the price screens as a fresh start does: no product channel has kept the menu
+     * (MyApplication.map["menuType"]) yet, so the price screen fetches it itself.
      */
-    public static void cacheMenu() throws Exception {
+    public static void freshStart() {
         TestServer.get();
         MyApplication.map.remove("menuType");
-        new RequestServerImpl().selectMenuFormat(RuntimeEnvironment.getApplication(), new BaseActivity.WebServiceCallBack() {
-            @Override
-            public void callBack(String result) {
-                BackMessage<List<MenuProductType>> back = new Gson().fromJson(result,
-                        new TypeToken<BackMessage<List<MenuProductType>>>() {
-                        }.getType());
-                MyApplication.map.put("menuType", back.getData());
-            }
+    }
 
-            @Override
-            public void callBackError(String errorCode, String message) {
-            }
-        });
-        TestServer.waitFor(() -> MyApplication.map.get("menuType") != null);
+    /**
+     * Taps the filter header at index, checks its popup's title and picks the popup's 全部 row;
+     * the header then shows its own word again (the title without 选择).
+     */
+    public static void pickAllUnder(RecyclerView tabs, int index, String title) throws Exception {
+        Screens.click(tabs.getChildAt(index).findViewById(R.id.itemTabsLayout));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(title, text(popup, R.id.dialog_common_title));
+        RecyclerView options = popup.findViewById(R.id.dialog_common_recycler);
+        options.setItemAnimator(null);
+        TestServer.waitFor(() -> options.getAdapter().getItemCount() > 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.click(options.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(title.substring(2), texts(tabs.getChildAt(index)).get(0));
     }
 
     /** Waits until the list holds count rows and has laid them out. */

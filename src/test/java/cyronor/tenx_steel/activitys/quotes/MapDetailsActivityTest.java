@@ -19,6 +19,7 @@ import java.net.Proxy;
 import cyronor.tenx_steel.R;
 import cyronor.tenx_steel.Screens;
 import cyronor.tenx_steel.TestServer;
+import cyronor.tenx_steel.activitys.standard.Rows;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -94,6 +95,14 @@ public class MapDetailsActivityTest {
         }
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(text(row(list, 0), R.id.item_supply_type_location_text).contains("天津"));
+
+        // after posting an offer the list is the base price's own again, and so are its labels
+        Rows.postAnOffer(details);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("唐山市", ((TextView) details.findViewById(R.id.supplyTypeAddress)).getText().toString());
+        assertEquals("螺纹钢", ((TextView) details.findViewById(R.id.supplyTypeName)).getText().toString());
+        Screens.click(details, R.id.supplyTypeAddressLayout);
+        assertEquals(5, ((RecyclerView) popup().findViewById(R.id.parentRecyclerView)).getAdapter().getItemCount());
     }
 
     private static void pickCity(MapDetailsActivity details, int province, int city) {

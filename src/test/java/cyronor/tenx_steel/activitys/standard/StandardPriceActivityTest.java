@@ -79,6 +79,22 @@ public class StandardPriceActivityTest {
         Screens.click(market, R.id.supplyTypeAddressLayout);
         history = (RecyclerView) popup().findViewById(R.id.historyRecyclerView);
         assertEquals("唐山市", ((TextView) history.getChildAt(0)).getText().toString());
+
+        // a category's "全部" row heads its second column and leaves the third empty
+        Screens.click(market, R.id.supplyTypeNameLayout);
+        pop = popup();
+        ((RecyclerView) pop.findViewById(R.id.parentRecyclerView)).getChildAt(0).performClick();
+        idle();
+        TextView all = (TextView) ((RecyclerView) pop.findViewById(R.id.childtRecyclerView)).getChildAt(0);
+        assertEquals("全部", all.getText().toString());
+        all.performClick();
+        idle();
+        assertEquals(0, ((RecyclerView) pop.findViewById(R.id.grandsonRecyclerView)).getAdapter().getItemCount());
+
+        // after posting an offer the city picker lists each of area.json's five provinces once
+        Rows.postAnOffer(market);
+        Screens.click(market, R.id.supplyTypeAddressLayout);
+        assertEquals(5, ((RecyclerView) popup().findViewById(R.id.parentRecyclerView)).getAdapter().getItemCount());
     }
 
     private static View popup() {

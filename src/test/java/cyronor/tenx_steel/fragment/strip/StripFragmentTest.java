@@ -72,5 +72,19 @@ public class StripFragmentTest {
         TestServer.waitFor(() -> shownChild(channel) instanceof OperatingRateFragment);
         assertEquals("开工率", shownChild(channel).getArguments().getString("name"));
         assertEquals("螺纹钢", shownChild(channel).getArguments().getString("title"));
+
+        // 钢坯's 结算价: its 品种 header keeps its own title
+        assertEquals("钢坯", HomeScreens.channels(home).get(3));
+        HomeScreens.channelPager(home).setCurrentItem(3, false);
+        Fragment billet = HomeScreens.channelPage(home, 3);
+        TestServer.waitFor(() -> shownChild(billet) instanceof StripPriceFragment);
+        View page = shownChild(billet).getView();
+        RecyclerView kinds = page.findViewById(R.id.popuRecyclerView);
+        Screens.click(page.findViewById(R.id.price_choose_type));
+        PriceScreens.waitForRows(kinds, 2);
+        Screens.click(kinds.getChildAt(1).findViewById(R.id.popuTextName));
+        RecyclerView rows = page.findViewById(R.id.price_recycler_view);
+        TestServer.waitFor(() -> PriceScreens.texts(rows).toString().startsWith("[普碳方坯"));
+        PriceScreens.pickAllUnder(page.findViewById(R.id.price_linear_tab), 1, "选择品种");
     }
 }
