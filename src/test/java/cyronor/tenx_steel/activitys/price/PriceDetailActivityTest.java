@@ -72,12 +72,12 @@ public class PriceDetailActivityTest {
         RecyclerView kinds = (RecyclerView) prices.findViewById(R.id.popuRecyclerView);
         waitForRows(kinds, 2);
         Screens.click(kinds.getChildAt(1).findViewById(R.id.popuTextName));
-        TestServer.waitFor(() -> texts(list).toString().startsWith("[普碳方坯"));
+        TestServer.waitFor(() -> texts(list).toString().startsWith("[普碳方坯-Q235-150*150-, "));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("普碳方坯-Q235-150*150-", "2018-06-08", "3870.00", "+20.00", "+0.52%"), texts(list.getChildAt(0)));
         assertEquals(Arrays.asList("分类", "品种", "规格"), texts(prices.findViewById(R.id.price_linear_tab)));
         PriceScreens.pickAllUnder((RecyclerView) prices.findViewById(R.id.price_linear_tab), 1, "选择品种");
-        TestServer.waitFor(() -> texts(list).toString().startsWith("[普碳方坯"));
+        TestServer.waitFor(() -> texts(list).toString().startsWith("[普碳方坯-Q235-150*150-, "));
         shadowOf(Looper.getMainLooper()).idle();
         Screens.click(list.getChildAt(0));
 

@@ -83,7 +83,9 @@ public class StandardPriceActivityTest {
         // a category's "全部" row heads its second column and leaves the third empty
         Screens.click(market, R.id.supplyTypeNameLayout);
         pop = popup();
-        ((RecyclerView) pop.findViewById(R.id.parentRecyclerView)).getChildAt(0).performClick();
+        RecyclerView categories = (RecyclerView) pop.findViewById(R.id.parentRecyclerView);
+        TestServer.waitFor(() -> categories.getChildCount() == 4);
+        categories.getChildAt(0).performClick();
         idle();
         TextView all = (TextView) ((RecyclerView) pop.findViewById(R.id.childtRecyclerView)).getChildAt(0);
         assertEquals("全部", all.getText().toString());

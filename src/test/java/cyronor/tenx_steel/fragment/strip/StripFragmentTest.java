@@ -84,7 +84,7 @@ public class StripFragmentTest {
         PriceScreens.waitForRows(kinds, 2);
         Screens.click(kinds.getChildAt(1).findViewById(R.id.popuTextName));
         RecyclerView rows = page.findViewById(R.id.price_recycler_view);
-        TestServer.waitFor(() -> PriceScreens.texts(rows).toString().startsWith("[普碳方坯"));
+        TestServer.waitFor(() -> PriceScreens.texts(rows).toString().startsWith("[普碳方坯-Q235-150*150-, "));
         PriceScreens.pickAllUnder(page.findViewById(R.id.price_linear_tab), 1, "选择品种");
     }
 }
