@@ -24,6 +24,8 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import static steelserver.SteelServer.str;
+
 /*
  * Stand-in for the app's backend (no such server exists here): the /v1/user/* area.
  *
@@ -591,11 +593,6 @@ final class Accounts {
             }
         }
         return s;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private String randomHex(int bytes) {

@@ -12,6 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static steelserver.SteelServer.str;
+
 /*
  * Stand-in for the app's backend (no such server exists here): the futures area.
  *
@@ -276,9 +278,5 @@ final class Futures {
 
     private static void cell(StringBuilder html, String label, String value) {
         html.append("<tr><td>").append(label).append("</td><td>").append(value).append("</td></tr>");
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

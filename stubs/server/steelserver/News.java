@@ -17,6 +17,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
+
+import static steelserver.SteelServer.str;
 
 /*
  * Stand-in for the app's backend: the news area (/v1/info/*, API.md 1.2).
@@ -128,13 +131,7 @@ final class News {
 
     /** GET indexInfoAll: every article (no flash news), newest first. */
     private synchronized Reply indexInfoAll(Request r) {
-        List<JsonObject> l = new ArrayList<JsonObject>();
-        for (JsonObject item : items) {
-            if (bigclass(item) != 1) {
-                l.add(item);
-            }
-        }
-        return Reply.ok(page(r, l, userKey(r)));
+        return Reply.ok(page(r, where(item -> bigclass(item) != 1), userKey(r)));
     }
 
     /** GET getInfoList/{bigclass}: one column (1 快讯, 2 聚焦, 3 新闻, 4 报告). */
@@ -143,13 +140,7 @@ final class News {
         if (big < 1 || big > 4) {
             throw Reply.fail(400, "栏目不存在");
         }
-        List<JsonObject> l = new ArrayList<JsonObject>();
-        for (JsonObject item : items) {
-            if (bigclass(item) == big) {
-                l.add(item);
-            }
-        }
-        return Reply.ok(page(r, l, userKey(r)));
+        return Reply.ok(page(r, where(item -> bigclass(item) == big), userKey(r)));
     }
 
     /** GET infoData?id=: one sub-category (5..14). */
@@ -158,13 +149,18 @@ final class News {
         if (small < 5 || small > 14) {
             throw Reply.fail(400, "分类不存在");
         }
+        return Reply.ok(page(r, where(item -> smallclass(item) == small), userKey(r)));
+    }
+
+    /** The articles that keep passes, in the list's order (newest first). */
+    private List<JsonObject> where(Predicate<JsonObject> keep) {
         List<JsonObject> l = new ArrayList<JsonObject>();
         for (JsonObject item : items) {
-            if (smallclass(item) == small) {
+            if (keep.test(item)) {
                 l.add(item);
             }
         }
-        return Reply.ok(page(r, l, userKey(r)));
+        return l;
     }
 
     /** GET mineInfo?smallClass=&infoId=: the articles of the same sub-category, or all articles when it is blank. */
@@ -552,9 +548,9 @@ final class News {
     private static String html(JsonObject item) {
         StringBuilder sb = new StringBuilder();
         for (String p : paragraphs(item)) {
-            sb.append("<p>").append(escape(p)).append("</p>");
+            sb.append("<p>").append(Reply.escape(p)).append("</p>");
         }
-        sb.append("<p style=\"color:#888888\">来源：").append(escape(str(item, "source"))).append("</p>");
+        sb.append("<p style=\"color:#888888\">来源：").append(Reply.escape(str(item, "source"))).append("</p>");
         return sb.toString();
     }
 
@@ -569,10 +565,6 @@ final class News {
             l.add(str(item, "title"));
         }
         return l;
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static boolean document(JsonObject item) {
@@ -606,9 +598,5 @@ final class News {
             throw Reply.fail(400, "参数错误");
         }
         return n;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

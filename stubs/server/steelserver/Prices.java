@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import static steelserver.SteelServer.str;
+
 /*
  * Stand-in for the app's backend: the prices area (API.md 1.5 #48, 1.6 #49-#51, #55) and the trend
  * pages the app's WebViews load (API.md 3, pricedetail.html).
@@ -79,7 +81,7 @@ final class Prices {
                 for (JsonElement c : e.getAsJsonObject().getAsJsonArray("childs")) {
                     JsonObject child = c.getAsJsonObject();
                     for (JsonElement n : child.getAsJsonArray("nodes")) {
-                        indexNodes.put(text(child, "tableName") + "|" + text(n.getAsJsonObject(), "nCode"), n.getAsJsonObject());
+                        indexNodes.put(str(child, "tableName") + "|" + str(n.getAsJsonObject(), "nCode"), n.getAsJsonObject());
                     }
                 }
             }
@@ -106,7 +108,7 @@ final class Prices {
 
     /** Rows of one table, filtered, newest day first, paged by cpage/pageSize. */
     private Reply priceRows(Request req) {
-        String table = required(req, "tableName");
+        String table = req.required("tableName");
         int page = positive(req, "cpage", 1, "页码错误");
         int pageSize = positive(req, "pageSize", 20, "每页条数错误");
         List<JsonObject> matching = matchingQuotes(req, table, true, true);
@@ -121,16 +123,16 @@ final class Prices {
 
     /** The distinct values one filter can take in a table, sorted by name. */
     private Reply filterHeaders(Request req) {
-        String table = required(req, "tableName");
-        String condition = required(req, "condition");
+        String table = req.required("tableName");
+        String condition = req.required("condition");
         String[] fields = CONDITIONS.get(condition);
         if (fields == null) {
             throw Reply.fail(400, "筛选条件不存在");
         }
         Map<String, String> options = new TreeMap<String, String>();
         for (JsonObject quote : matchingQuotes(req, table, false, false)) {
-            String id = text(quote, fields[0]);
-            String name = text(quote, fields[1]);
+            String id = str(quote, fields[0]);
+            String name = str(quote, fields[1]);
             if (!id.isEmpty() && !name.isEmpty()) {
                 options.put(name, id);
             }
@@ -154,7 +156,7 @@ final class Prices {
         }
         List<JsonObject> averages = new ArrayList<JsonObject>();
         for (JsonObject quote : quotes) {
-            if (!quote.has("guidingPrices") || !"唐山".equals(text(quote, "marketName"))) {
+            if (!quote.has("guidingPrices") || !"唐山".equals(str(quote, "marketName"))) {
                 continue;
             }
             BigDecimal sum = BigDecimal.ZERO;
@@ -168,8 +170,8 @@ final class Prices {
             }
             if (days > 0) {
                 JsonObject avg = new JsonObject();
-                avg.addProperty("name", text(quote, "typeName") + " " + text(quote, "productName") + " "
-                        + text(quote, "standard"));
+                avg.addProperty("name", str(quote, "typeName") + " " + str(quote, "productName") + " "
+                        + str(quote, "standard"));
                 avg.addProperty("value", sum.divide(BigDecimal.valueOf(days), 2, RoundingMode.HALF_UP).toPlainString());
                 averages.add(avg);
             }
@@ -184,12 +186,12 @@ final class Prices {
 
     /** The indicator groups of one channel (productName) and menu (开工率/日产量/库存/成本利润). */
     private Reply indexDataList(Request req) {
-        String menuName = required(req, "menuName");
-        String productName = required(req, "productName");
+        String menuName = req.required("menuName");
+        String productName = req.required("productName");
         JsonArray groups = new JsonArray();
         int last = dates.size() - 1;
         for (JsonObject group : indicators) {
-            if (!menuName.equals(text(group, "menuName")) || !productName.equals(text(group, "productName"))) {
+            if (!menuName.equals(str(group, "menuName")) || !productName.equals(str(group, "productName"))) {
                 continue;
             }
             JsonArray rows = new JsonArray();
@@ -202,17 +204,17 @@ final class Prices {
                 for (JsonElement e : group.getAsJsonArray("costs")) {
                     JsonObject cost = e.getAsJsonObject();
                     JsonObject row = new JsonObject();
-                    row.addProperty("enterpriseName", text(cost, "enterpriseName"));
-                    row.addProperty("areaName", text(cost, "areaName"));
-                    row.addProperty("type", text(cost, "type"));
+                    row.addProperty("enterpriseName", str(cost, "enterpriseName"));
+                    row.addProperty("areaName", str(cost, "areaName"));
+                    row.addProperty("type", str(cost, "type"));
                     row.addProperty("dataDate", dates.get(last));
                     row.addProperty("coast", value(cost, "values", last).toPlainString());
                     rows.add(row);
                 }
             }
             JsonObject out = new JsonObject();
-            out.addProperty("title", text(group, "title"));
-            out.addProperty("tableName", text(group, "tableName"));
+            out.addProperty("title", str(group, "title"));
+            out.addProperty("tableName", str(group, "tableName"));
             out.add("data", rows);
             groups.add(out);
         }
@@ -227,7 +229,7 @@ final class Prices {
         String title;
         String valueName;
         Map<String, BigDecimal> series = new LinkedHashMap<String, BigDecimal>();
-        String path = given(req, "path");
+        String path = req.given("path");
         if (path != null) {
             JsonObject quote = null;
             for (JsonObject q : quotes) {
@@ -239,30 +241,30 @@ final class Prices {
             if (quote == null) {
                 return page("价格走势", "<p>暂无走势数据</p>");
             }
-            title = (quote.has("typeName") ? text(quote, "typeName") + "-" : "") + text(quote, "productName") + " "
-                    + text(quote, "standard") + " " + text(quote, "marketName") + " " + text(quote, "priceFormName");
+            title = (quote.has("typeName") ? str(quote, "typeName") + "-" : "") + str(quote, "productName") + " "
+                    + str(quote, "standard") + " " + str(quote, "marketName") + " " + str(quote, "priceFormName");
             valueName = "价格(元/吨)";
             for (int day = 0; day < dates.size(); day++) {
                 series.put(dates.get(day), value(quote, "prices", day));
             }
         } else {
-            JsonObject node = indicatorNode(given(req, "nCode"), given(req, "tableName"));
+            JsonObject node = indicatorNode(req.given("nCode"), req.given("tableName"));
             List<String> days = dates;
             if (node == null) {
-                node = indexNodes.get(given(req, "tableName") + "|" + given(req, "nCode"));
+                node = indexNodes.get(req.given("tableName") + "|" + req.given("nCode"));
                 days = indexDates;
             }
             if (node == null) {
                 return page("指数走势", "<p>暂无走势数据</p>");
             }
-            title = text(node, "nodeName");
+            title = str(node, "nodeName");
             valueName = "数值";
             for (int day = 0; day < days.size(); day++) {
                 series.put(days.get(day), value(node, "values", day));
             }
         }
         StringBuilder body = new StringBuilder();
-        body.append("<h3>").append(escape(title.trim())).append("</h3>\n<table>\n<tr><th>日期</th><th>")
+        body.append("<h3>").append(Reply.escape(title.trim())).append("</h3>\n<table>\n<tr><th>日期</th><th>")
                 .append(valueName).append("</th></tr>\n");
         for (Map.Entry<String, BigDecimal> point : series.entrySet()) {
             body.append("<tr><td>").append(point.getKey()).append("</td><td>")
@@ -283,7 +285,7 @@ final class Prices {
         boolean settle = SETTLE.equals(req.param("path"));
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject quote : quotes) {
-            if (!table.equals(text(quote, "tableName")) || (byPath && quote.has("guidingPrices") != settle)) {
+            if (!table.equals(str(quote, "tableName")) || (byPath && quote.has("guidingPrices") != settle)) {
                 continue;
             }
             if (!passes(req, quote, PAM_FILTERS) || (withRows && !passes(req, quote, ROW_FILTERS))) {
@@ -296,8 +298,8 @@ final class Prices {
 
     private static boolean passes(Request req, JsonObject quote, List<String> keys) {
         for (String key : keys) {
-            String wanted = given(req, key);
-            if (wanted != null && !"全部".equals(wanted) && !wanted.equals(text(quote, key))) {
+            String wanted = req.given(key);
+            if (wanted != null && !"全部".equals(wanted) && !wanted.equals(str(quote, key))) {
                 // menu parameters only narrow tables whose quotes carry them
                 if (PAM_FILTERS.contains(key) && !quote.has(key)) {
                     continue;
@@ -310,15 +312,15 @@ final class Prices {
 
     /** A detail page's keys (the row's own values, "null" when the row had none) against a quote. */
     private static boolean pageMatches(Request req, JsonObject quote, boolean settle) {
-        if (quote.has("guidingPrices") != settle || !text(quote, "tableName").equals(req.text("tableName"))) {
+        if (quote.has("guidingPrices") != settle || !str(quote, "tableName").equals(req.text("tableName"))) {
             return false;
         }
         if (settle) {
-            return text(quote, "id").equals(req.text("nodeId"));
+            return str(quote, "id").equals(req.text("nodeId"));
         }
         for (String key : new String[]{"productId", "standard", "texture", "marketId", "priceFormId", "taste", "type"}) {
-            String wanted = given(req, key);
-            if (wanted != null && !wanted.equals(text(quote, key))) {
+            String wanted = req.given(key);
+            if (wanted != null && !wanted.equals(str(quote, key))) {
                 return false;
             }
         }
@@ -328,13 +330,13 @@ final class Prices {
     private JsonObject row(JsonObject quote, int day) {
         JsonObject row = new JsonObject();
         String date = dates.get(day);
-        row.addProperty("dataId", text(quote, "id") + "-" + date.replace("-", ""));
+        row.addProperty("dataId", str(quote, "id") + "-" + date.replace("-", ""));
         row.addProperty("dataDate", date);
-        row.addProperty("nodeId", text(quote, "id"));
+        row.addProperty("nodeId", str(quote, "id"));
         for (String key : new String[]{"productId", "productName", "texture", "standard", "marketId", "marketName",
                 "originId", "originName", "taste", "typeId", "typeName", "priceFormId", "priceFormName"}) {
             if (quote.has(key)) {
-                row.addProperty(key, text(quote, key));
+                row.addProperty(key, str(quote, key));
             }
         }
         row.addProperty("operatorTime", date + " 10:00:00");
@@ -352,8 +354,8 @@ final class Prices {
         JsonObject numbers = new JsonObject();
         addChange(numbers, node, "values", day, "data");
         JsonObject row = new JsonObject();
-        row.addProperty("nCode", text(node, "nCode"));
-        row.addProperty("nodeName", text(node, "nodeName"));
+        row.addProperty("nCode", str(node, "nCode"));
+        row.addProperty("nodeName", str(node, "nodeName"));
         row.addProperty("rq", dates.get(day));
         for (String key : new String[]{"data", "chg", "range", "highest", "lowest"}) {
             row.addProperty(key, numbers.get(key).getAsBigDecimal().toPlainString());
@@ -384,9 +386,9 @@ final class Prices {
 
     private JsonObject indicatorNode(String nCode, String table) {
         for (JsonObject group : indicators) {
-            if (group.has("nodes") && text(group, "tableName").equals(table)) {
+            if (group.has("nodes") && str(group, "tableName").equals(table)) {
                 for (JsonElement e : group.getAsJsonArray("nodes")) {
-                    if (text(e.getAsJsonObject(), "nCode").equals(nCode)) {
+                    if (str(e.getAsJsonObject(), "nCode").equals(nCode)) {
                         return e.getAsJsonObject();
                     }
                 }
@@ -405,31 +407,12 @@ final class Prices {
         }
     }
 
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     private static BigDecimal value(JsonObject o, String seriesKey, int day) {
         return o.getAsJsonArray(seriesKey).get(day).getAsBigDecimal();
     }
 
-    /** A request value that means something: not blank and not the text "null" of a missing field. */
-    private static String given(Request req, String key) {
-        String v = req.text(key);
-        return v.isEmpty() || "null".equals(v) ? null : v;
-    }
-
-    private static String required(Request req, String key) {
-        String v = given(req, key);
-        if (v == null) {
-            throw Reply.fail(400, "缺少参数" + key);
-        }
-        return v;
-    }
-
     private static int positive(Request req, String key, int absent, String message) {
-        String v = given(req, key);
+        String v = req.given(key);
         if (v == null) {
             return absent;
         }
@@ -446,19 +429,15 @@ final class Prices {
 
     private static LocalDate date(Request req, String key) {
         try {
-            return LocalDate.parse(required(req, key));
+            return LocalDate.parse(req.required(key));
         } catch (DateTimeParseException e) {
             throw Reply.fail(400, "日期格式错误");
         }
     }
 
     private static Reply page(String title, String body) {
-        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + escape(title)
+        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + Reply.escape(title)
                 + "</title></head>\n<body>\n" + body + "\n</body></html>\n";
         return Reply.file(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8", null);
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

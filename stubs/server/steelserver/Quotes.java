@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import static steelserver.SteelServer.str;
+
 /*
  * Stand-in for the app's backend: the quotes and indices area (API.md 1.6 #53, #54, #56) and the
  * quotes map page the map tabs' WebViews load (API.md 3, pricemap.html).
@@ -66,22 +68,22 @@ final class Quotes {
 
     /** The products of one map kind (opt), by product id. */
     private Reply baseProducts(Request req) {
-        String opt = required(req, "opt");
+        String opt = req.required("opt");
         if (!opts.has(opt)) {
             throw Reply.fail(400, "行情类型不存在");
         }
         List<JsonObject> products = new ArrayList<JsonObject>();
         for (JsonObject map : maps) {
-            if (opt.equals(text(map, "opt"))) {
+            if (opt.equals(str(map, "opt"))) {
                 products.add(map);
             }
         }
-        products.sort(Comparator.comparing((JsonObject m) -> new BigDecimal(text(m, "productId"))));
+        products.sort(Comparator.comparing((JsonObject m) -> new BigDecimal(str(m, "productId"))));
         JsonArray list = new JsonArray();
         for (JsonObject map : products) {
             JsonObject bean = new JsonObject();
             for (String key : new String[]{"productName", "nodeId", "productId", "type", "tableName"}) {
-                bean.addProperty(key, text(map, key));
+                bean.addProperty(key, str(map, key));
             }
             list.add(bean);
         }
@@ -97,15 +99,15 @@ final class Quotes {
             for (JsonElement c : menu.getAsJsonArray("childs")) {
                 JsonObject child = c.getAsJsonObject();
                 JsonObject param = new JsonObject();
-                param.addProperty("nodeId", text(child, "nodeId"));
+                param.addProperty("nodeId", str(child, "nodeId"));
                 JsonObject out = new JsonObject();
-                out.addProperty("menuName", text(child, "menuName"));
-                out.addProperty("tableName", text(child, "tableName"));
+                out.addProperty("menuName", str(child, "menuName"));
+                out.addProperty("tableName", str(child, "tableName"));
                 out.add("param", param);
                 childs.add(out);
             }
             JsonObject out = new JsonObject();
-            out.addProperty("menuName", text(menu, "menuName"));
+            out.addProperty("menuName", str(menu, "menuName"));
             out.add("childs", childs);
             menus.add(out);
         }
@@ -117,22 +119,22 @@ final class Quotes {
      * day first and by nCode within a day, paged by cpage/pageSize.
      */
     private Reply indexRows(Request req) {
-        String table = required(req, "tableName");
-        String nodeId = required(req, "nodeId");
+        String table = req.required("tableName");
+        String nodeId = req.required("nodeId");
         int page = positive(req, "cpage", 1, "页码错误");
         int pageSize = positive(req, "pageSize", 20, "每页条数错误");
         List<JsonObject> nodes = new ArrayList<JsonObject>();
         for (JsonElement e : indices) {
             for (JsonElement c : e.getAsJsonObject().getAsJsonArray("childs")) {
                 JsonObject child = c.getAsJsonObject();
-                if (table.equals(text(child, "tableName")) && nodeId.equals(text(child, "nodeId"))) {
+                if (table.equals(str(child, "tableName")) && nodeId.equals(str(child, "nodeId"))) {
                     for (JsonElement n : child.getAsJsonArray("nodes")) {
                         nodes.add(n.getAsJsonObject());
                     }
                 }
             }
         }
-        nodes.sort(Comparator.comparing((JsonObject n) -> text(n, "nCode")));
+        nodes.sort(Comparator.comparing((JsonObject n) -> str(n, "nCode")));
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (int day = dates.size() - 1; day >= 0; day--) {
             for (JsonObject node : nodes) {
@@ -151,8 +153,8 @@ final class Quotes {
         String opt = req.text("opt");
         JsonObject product = null;
         for (JsonObject map : maps) {
-            if (opt.equals(text(map, "opt")) && text(map, "productId").equals(req.text("productId"))
-                    && (req.text("nodeId").isEmpty() || text(map, "nodeId").equals(req.text("nodeId")))) {
+            if (opt.equals(str(map, "opt")) && str(map, "productId").equals(req.text("productId"))
+                    && (req.text("nodeId").isEmpty() || str(map, "nodeId").equals(req.text("nodeId")))) {
                 product = map;
                 break;
             }
@@ -161,61 +163,61 @@ final class Quotes {
             return page("行情地图", "<p>暂无数据</p>");
         }
         JsonObject kind = opts.getAsJsonObject(opt);
-        String name = text(product, "productName");
+        String name = str(product, "productName");
         int last = dates.size() - 1;
         List<JsonObject> cities = new ArrayList<JsonObject>();
         for (JsonElement e : product.getAsJsonArray("cities")) {
             cities.add(e.getAsJsonObject());
         }
         cities.sort(Comparator.comparing((JsonObject c) -> value(c, last)).reversed()
-                .thenComparing(c -> text(c, "city")));
+                .thenComparing(c -> str(c, "city")));
         JsonArray links = new JsonArray();
         StringBuilder body = new StringBuilder();
-        body.append("<h1>").append(escape(name + " " + text(kind, "name"))).append("</h1>\n<p>")
+        body.append("<h1>").append(Reply.escape(name + " " + str(kind, "name"))).append("</h1>\n<p>")
                 .append(dates.get(last)).append("</p>\n<table>\n<tr><th>城市</th><th>")
-                .append(escape(text(kind, "name") + "(" + text(kind, "unit") + ")")).append("</th><th>涨跌</th></tr>\n");
+                .append(Reply.escape(str(kind, "name") + "(" + str(kind, "unit") + ")")).append("</th><th>涨跌</th></tr>\n");
         for (int i = 0; i < cities.size(); i++) {
-            String city = text(cities.get(i), "city");
+            String city = str(cities.get(i), "city");
             BigDecimal now = value(cities.get(i), last);
             BigDecimal chg = last > 0 ? now.subtract(value(cities.get(i), last - 1)) : BigDecimal.ZERO;
             JsonArray link = new JsonArray();
-            link.add(SteelServer.PUBLIC_BASE + "/pages/basePriceTrend.html?productId=" + encode(text(product, "productId"))
+            link.add(SteelServer.PUBLIC_BASE + "/pages/basePriceTrend.html?productId=" + encode(str(product, "productId"))
                     + "&productName=" + encode(name) + "&city=" + encode(city));
-            link.add(text(product, "productId"));
+            link.add(str(product, "productId"));
             link.add(name);
             link.add(city);
             links.add(link);
-            body.append("<tr><td><a href=\"javascript:jump(").append(i).append(")\">").append(escape(city))
+            body.append("<tr><td><a href=\"javascript:jump(").append(i).append(")\">").append(Reply.escape(city))
                     .append("</a></td><td>").append(now.toPlainString()).append("</td><td>")
                     .append(chg.signum() > 0 ? "+" : "").append(chg.toPlainString()).append("</td></tr>\n");
         }
         body.append("</table>\n<script>\nvar links = ").append(SteelServer.GSON.toJson(links)).append(";\n")
                 .append("function jump(i) { var l = links[i]; window.JavaScriptInterface.JumpDetails(l[0], l[1], l[2], l[3]); }\n")
                 .append("</script>");
-        return page(name + " " + text(kind, "name"), body.toString());
+        return page(name + " " + str(kind, "name"), body.toString());
     }
 
     /** The home tickers: opt "zs" (indices) or "jzj" (base prices), the last day against the day before. */
     private Reply homeIndexData(Request req) {
-        String opt = required(req, "opt");
+        String opt = req.required("opt");
         JsonArray list = new JsonArray();
         int last = dates.size() - 1;
         if ("zs".equals(opt)) {
             for (JsonElement e : indices) {
                 // the ticker opens 价格指数 only, so it lists that menu's nodes alone
-                if (!"价格指数".equals(text(e.getAsJsonObject(), "menuName"))) {
+                if (!"价格指数".equals(str(e.getAsJsonObject(), "menuName"))) {
                     continue;
                 }
                 for (JsonElement c : e.getAsJsonObject().getAsJsonArray("childs")) {
                     JsonObject child = c.getAsJsonObject();
                     JsonObject node = child.getAsJsonArray("nodes").get(0).getAsJsonObject();
-                    list.add(homeRow(text(node, "nodeName"), value(node, last), value(node, Math.max(last - 1, 0)),
-                            child, text(child, "menuName")));
+                    list.add(homeRow(str(node, "nodeName"), value(node, last), value(node, Math.max(last - 1, 0)),
+                            child, str(child, "menuName")));
                 }
             }
         } else if ("jzj".equals(opt)) {
             for (JsonObject map : maps) {
-                if (!"jzj".equals(text(map, "opt"))) {
+                if (!"jzj".equals(str(map, "opt"))) {
                     continue;
                 }
                 JsonArray cities = map.getAsJsonArray("cities");
@@ -226,8 +228,8 @@ final class Quotes {
                     before = before.add(value(c.getAsJsonObject(), Math.max(last - 1, 0)));
                 }
                 BigDecimal n = BigDecimal.valueOf(cities.size());
-                list.add(homeRow(text(map, "productName"), now.divide(n, 2, RoundingMode.HALF_UP),
-                        before.divide(n, 2, RoundingMode.HALF_UP), map, text(opts.getAsJsonObject("jzj"), "name")));
+                list.add(homeRow(str(map, "productName"), now.divide(n, 2, RoundingMode.HALF_UP),
+                        before.divide(n, 2, RoundingMode.HALF_UP), map, str(opts.getAsJsonObject("jzj"), "name")));
             }
         } else {
             throw Reply.fail(400, "行情类型不存在");
@@ -242,9 +244,9 @@ final class Quotes {
         row.addProperty("value", value.setScale(2, RoundingMode.HALF_UP).toPlainString());
         row.addProperty("chg", chg.setScale(2, RoundingMode.HALF_UP).toPlainString());
         row.addProperty("range", chg.multiply(BigDecimal.valueOf(100)).divide(before, 2, RoundingMode.HALF_UP).toPlainString());
-        row.addProperty("tableName", text(source, "tableName"));
+        row.addProperty("tableName", str(source, "tableName"));
         row.addProperty("menuName", menuName);
-        row.addProperty("nodeId", text(source, "nodeId"));
+        row.addProperty("nodeId", str(source, "nodeId"));
         return row;
     }
 
@@ -262,8 +264,8 @@ final class Quotes {
             lowest = lowest.min(value(node, d));
         }
         JsonObject row = new JsonObject();
-        row.addProperty("nCode", text(node, "nCode"));
-        row.addProperty("nodeName", text(node, "nodeName"));
+        row.addProperty("nCode", str(node, "nCode"));
+        row.addProperty("nodeName", str(node, "nodeName"));
         row.addProperty("rq", dates.get(day));
         row.addProperty("data", value.toPlainString());
         row.addProperty("chg", chg.toPlainString());
@@ -275,21 +277,8 @@ final class Quotes {
 
     // ------------------------------------------------------------------ helpers
 
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     private static BigDecimal value(JsonObject o, int day) {
         return o.getAsJsonArray("values").get(day).getAsBigDecimal();
-    }
-
-    private static String required(Request req, String key) {
-        String v = req.text(key);
-        if (v.isEmpty() || "null".equals(v)) {
-            throw Reply.fail(400, "缺少参数" + key);
-        }
-        return v;
     }
 
     private static int positive(Request req, String key, int absent, String message) {
@@ -318,12 +307,8 @@ final class Quotes {
 
     private static Reply page(String title, String body) {
         String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + escape(title)
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + Reply.escape(title)
                 + "</title></head>\n<body>\n" + body + "\n</body></html>\n";
         return Reply.file(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8", null);
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

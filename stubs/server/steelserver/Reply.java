@@ -64,6 +64,11 @@ public final class Reply {
         return new Reply(OK, null, null, bytes, contentType, fileName);
     }
 
+    /** Text made safe for an HTML page: &, <, > and " as entities. */
+    public static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     /** For {@code throw Reply.fail(400, "...")}: turned into an error envelope by the server. */
     public static ApiError fail(int code, String message) {
         return new ApiError(code, message);

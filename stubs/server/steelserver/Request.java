@@ -88,6 +88,21 @@ public final class Request {
         return v == null ? "" : v.trim();
     }
 
+    /** A value that means something: not blank and not the text "null" of a missing field; else null. */
+    public String given(String name) {
+        String v = text(name);
+        return v.isEmpty() || "null".equals(v) ? null : v;
+    }
+
+    /** A given value; when there is none, a 400 "缺少参数name". */
+    public String required(String name) {
+        String v = given(name);
+        if (v == null) {
+            throw Reply.fail(400, "缺少参数" + name);
+        }
+        return v;
+    }
+
     public boolean has(String name) {
         return params.containsKey(name);
     }

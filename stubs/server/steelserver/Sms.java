@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static steelserver.SteelServer.str;
+
 /*
  * Stand-in for the app's backend (no such server exists here): the SMS alerts area,
  * /v1/message/*.
@@ -235,9 +237,5 @@ final class Sms {
             m.put(kv[i], kv[i + 1]);
         }
         return m;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

@@ -235,6 +235,12 @@ public final class SteelServer {
 
     // ------------------------------------------------------------------ internals
 
+    /** A seed object's field as text, or "" when it is absent or null. */
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
     JsonObject seedObject() {
         return seed;
     }

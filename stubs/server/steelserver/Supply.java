@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static steelserver.SteelServer.str;
+
 /*
  * Stand-in for the app's backend (no such server exists here): the supply and demand area
  * (/v1/bs/*) and the base-price trend page the base-price detail screen shows.
@@ -255,14 +257,14 @@ final class Supply {
                 continue;
             }
             heading = str(s, "productName");
-            body.append("<h2>").append(html(str(s, "city"))).append("</h2>\n<table>\n")
+            body.append("<h2>").append(Reply.escape(str(s, "city"))).append("</h2>\n<table>\n")
                     .append("<tr><th>日期</th><th>基准价(元/吨)</th><th>涨跌</th></tr>\n");
             Integer last = null;
             for (JsonElement pe : s.getAsJsonArray("prices")) {
                 JsonObject p = pe.getAsJsonObject();
                 int price = p.get("price").getAsInt();
                 String change = last == null ? "--" : String.format("%+d", price - last);
-                body.append("<tr><td>").append(html(str(p, "date"))).append("</td><td>").append(price)
+                body.append("<tr><td>").append(Reply.escape(str(p, "date"))).append("</td><td>").append(price)
                         .append("</td><td>").append(change).append("</td></tr>\n");
                 last = price;
             }
@@ -273,7 +275,7 @@ final class Supply {
         }
         String page = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>基准价走势</title></head>\n<body>\n"
-                + "<h1>" + html(heading) + " 基准价走势</h1>\n" + body + "</body></html>\n";
+                + "<h1>" + Reply.escape(heading) + " 基准价走势</h1>\n" + body + "</body></html>\n";
         return Reply.file(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8", null);
     }
 
@@ -432,14 +434,5 @@ final class Supply {
 
     private static String stripSuffix(String s) {
         return s.endsWith("市") || s.endsWith("省") ? s.substring(0, s.length() - 1) : s;
-    }
-
-    private static String html(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }
