@@ -73,7 +73,11 @@ public class StandardPriceActivityTest {
 
         // both picks are kept in the popups' history
         Screens.click(market, R.id.supplyTypeNameLayout);
-        RecyclerView history = (RecyclerView) popup().findViewById(R.id.historyRecyclerView);
+        pop = popup();
+        // its categories come before the popup is opened again, or both answers fill the list
+        RecyclerView listed = (RecyclerView) pop.findViewById(R.id.parentRecyclerView);
+        TestServer.waitFor(() -> listed.getChildCount() == 4);
+        RecyclerView history = (RecyclerView) pop.findViewById(R.id.historyRecyclerView);
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals("HRB400E螺纹钢", ((TextView) history.getChildAt(0)).getText().toString());
         Screens.click(market, R.id.supplyTypeAddressLayout);
