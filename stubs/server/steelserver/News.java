@@ -284,32 +284,18 @@ final class News {
     /** GET infoReply/{infoId}: the article's comments, newest first. */
     private synchronized Reply commentList(Request r) {
         long infoId = id(item(r.pathParam("infoId")));
-        List<Comment> l = new ArrayList<Comment>();
-        for (Comment c : comments) {
-            if (c.infoid == infoId) {
-                l.add(c);
-            }
-        }
-        Collections.sort(l, new Comparator<Comment>() {
-            @Override
-            public int compare(Comment a, Comment b) {
-                int c = b.sdate.compareTo(a.sdate);
-                return c != 0 ? c : Integer.compare(b.id, a.id);
-            }
-        });
         List<Object> out = new ArrayList<Object>();
-        for (Comment c : slice(r, l)) {
+        for (Comment c : slice(r, newest(c -> c.infoid == infoId))) {
             out.add(comment(c));
         }
         return Reply.ok(out);
     }
 
-    /** GET /v1/user/replies ("my comments"): the logged-in user's comments, newest first, with the article's title. */
-    private synchronized Reply myComments(Request r) {
-        String tel = requireLogin(r);
+    /** The comments that keep passes, newest first (by date, then by id). */
+    private List<Comment> newest(Predicate<Comment> keep) {
         List<Comment> l = new ArrayList<Comment>();
         for (Comment c : comments) {
-            if (c.tel.equals(tel)) {
+            if (keep.test(c)) {
                 l.add(c);
             }
         }
@@ -320,8 +306,14 @@ final class News {
                 return c != 0 ? c : Integer.compare(b.id, a.id);
             }
         });
+        return l;
+    }
+
+    /** GET /v1/user/replies ("my comments"): the logged-in user's comments, newest first, with the article's title. */
+    private synchronized Reply myComments(Request r) {
+        String tel = requireLogin(r);
         List<Object> out = new ArrayList<Object>();
-        for (Comment c : slice(r, l)) {
+        for (Comment c : slice(r, newest(c -> c.tel.equals(tel)))) {
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("id", c.id);
             m.put("infoid", c.infoid);
