@@ -225,6 +225,7 @@ public class FuturesCustomizationActivity extends BaseActivity implements View.O
                 tabs.add("焦炭");
                 tabs.add("焦煤");
                 tabs.add("动力煤");
+                myTabAdapter.setSelectedList(new HashSet<Integer>());
                 myTabAdapter.notifyDataChanged();
                 // With set empty, a confirm right after reset stops at the empty-selection toast.
                 set.clear();

@@ -48,4 +48,34 @@ public class FuturesCustomizationActivityTest {
         assertFalse(tag(again, 1).getChildAt(0).isSelected());
         assertTrue(tag(again, 2).getChildAt(0).isSelected());
     }
+
+    @Test
+    public void resetUnselectsTheSavedVarieties() throws Exception {
+        TestServer.get();
+        TestAccounts.logIn(RuntimeEnvironment.getApplication(), "13660000012", "abc123");
+        FuturesCustomizationActivity screen = Screens.open(FuturesCustomizationActivity.class);
+        tag(screen, 0).performClick();
+        tag(screen, 2).performClick();
+        screen.findViewById(R.id.fiveMinute).performClick();
+        Screens.click(screen, R.id.sure);
+        TestServer.waitFor(() -> "定制成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        FuturesCustomizationActivity again = Screens.open(FuturesCustomizationActivity.class);
+        TestServer.waitFor(() -> tag(again, 0).getChildAt(0).isSelected());
+        Screens.click(again, R.id.reset);
+        assertFalse(tag(again, 0).getChildAt(0).isSelected());
+        assertFalse(tag(again, 2).getChildAt(0).isSelected());
+
+        // 热轧卷板 only, every 10 minutes
+        tag(again, 1).performClick();
+        again.findViewById(R.id.tenMinute).performClick();
+        Screens.click(again, R.id.sure);
+        TestServer.waitFor(() -> again.isFinishing());
+
+        FuturesCustomizationActivity third = Screens.open(FuturesCustomizationActivity.class);
+        TestServer.waitFor(() -> ((RadioButton) third.findViewById(R.id.tenMinute)).isChecked());
+        assertFalse(tag(third, 0).getChildAt(0).isSelected());
+        assertTrue(tag(third, 1).getChildAt(0).isSelected());
+        assertFalse(tag(third, 2).getChildAt(0).isSelected());
+    }
 }
