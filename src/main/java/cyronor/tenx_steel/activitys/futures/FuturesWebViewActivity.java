@@ -136,6 +136,7 @@ public class FuturesWebViewActivity extends BaseActivity implements View.OnClick
         settings.setJavaScriptEnabled(true);
         settings.setLoadWithOverviewMode(true);
         futureWebView.loadUrl(url);
+        SharedPreferencesUtil.put(this,"ClickType","",SharedPreferencesUtil.datastore);
         requestServer.queryFutureView(this, name, new WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
@@ -181,8 +182,8 @@ public class FuturesWebViewActivity extends BaseActivity implements View.OnClick
                 String clickType = SharedPreferencesUtil.getString(this,"ClickType",SharedPreferencesUtil.datastore);
                 // A tap is sent only when the cached type is "0" or equals this button's type ("1"
                 // up, "2" down, "3" steady). For example, a cached "1" lets up through but blocks
-                // down and steady. The key is shared across products, so until queryFutureView
-                // returns, the value left by an earlier page decides.
+                // down and steady. The key is shared across products, so it is cleared when a page
+                // loads and taps are blocked until queryFutureView returns.
                 if ("0".equals(clickType) || "1".equals(clickType)){
                     //表示用户还没有预测过可以继续
                     updateData("1");
@@ -269,7 +270,7 @@ public class FuturesWebViewActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void callBackError(String error, String message) {
-
+                Util.prompt(FuturesWebViewActivity.this, error, message);
             }
         });
 
