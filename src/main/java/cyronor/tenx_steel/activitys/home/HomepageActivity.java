@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -58,6 +59,11 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     protected void initView() {
         manager = this.getSupportFragmentManager();
         transaction = manager.beginTransaction();
+        for (Fragment restored : manager.getFragments()) {
+            if (restored != null && restored.getId() == R.id.fragment_content) {
+                transaction.remove(restored);
+            }
+        }
         homepageFragment = new HomepageFragment();
         transaction.add(R.id.fragment_content, homepageFragment);
         transaction.commit();
