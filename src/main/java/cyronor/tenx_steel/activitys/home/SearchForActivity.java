@@ -206,11 +206,16 @@ public class SearchForActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void callBackError(String error, String message) {
+                if (page > 1) {
+                    page--;
+                }
                 layout.setVisibility(View.GONE);
                 flowTagLayout.setVisibility(View.GONE);
-                searchRecyclerView.setVisibility(View.GONE);
-                searchRefreshLayout.setVisibility(View.GONE);
-                noResult.setVisibility(View.VISIBLE);
+                if (list.isEmpty()) {
+                    searchRecyclerView.setVisibility(View.GONE);
+                    searchRefreshLayout.setVisibility(View.GONE);
+                    noResult.setVisibility(View.VISIBLE);
+                }
                 searchRefreshLayout.finishRefreshing();
                 searchRefreshLayout.finishLoadmore();
             }
