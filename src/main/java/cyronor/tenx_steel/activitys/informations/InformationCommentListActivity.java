@@ -81,7 +81,9 @@ public class InformationCommentListActivity extends BaseActivity implements View
                 // below.
                 if (back != null) {
                     List<CommentBean> data = back.getData();
-                    commentBeans.addAll(data);
+                    if (data != null) {
+                        commentBeans.addAll(data);
+                    }
                 }
                 adapter.notifyDataSetChanged();
             }
