@@ -324,7 +324,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void callBackError(String error, String msg) {
-
+                Util.prompt(InformationDetailActivity.this, error, msg);
             }
         });
     }
@@ -338,7 +338,9 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
                 if (back != null) {
                     List<CommentBean> data = back.getData();
-                    commentBeans.addAll(data);
+                    if (data != null) {
+                        commentBeans.addAll(data);
+                    }
                     setViewHide(commentBeans);
                 }
 
@@ -482,7 +484,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
                             // After a successful post, the comment is added at the end of the
                             // local list from the current content and stored tel and headpic
-                            // instead of being reloaded. content is cleared only on success.
+                            // instead of being reloaded. content is cleared here, on back, and
+                            // whenever the dialog is opened again.
                             CommentBean bean = new CommentBean();
                             bean.setInfoid(mineRecommen.getId());
                             bean.setInfo(content);
@@ -497,7 +500,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
                         @Override
                         public void callBackError(String error, String msg) {
-
+                            Util.prompt(InformationDetailActivity.this, error, msg);
                         }
                     });
                 }
@@ -689,6 +692,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         textCount = (TextView) view.findViewById(R.id.textCount);
         EditText commentEdit = (EditText) view.findViewById(R.id.commentEdit);
         commentEdit.setFocusable(true);
+        content = "";
         commentDialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         commentDialog.setContentView(view);
         commentDialog.setCanceledOnTouchOutside(true);
@@ -755,7 +759,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
 
     /**
-     * A blank thumbnum is shown as "0". A blank headpic leaves the image view untouched.
+     * A blank thumbnum is shown as "0". A blank headpic shows the default avatar.
      */
     class CommentListAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolder> {
 
@@ -772,6 +776,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             ImageView headImage = helper.getView(R.id.itemCommentHeadImage);
             if (Util.isNotBlack(item.getHeadpic())) {
                 Glide.with(mContext).load(item.getHeadpic()).into(headImage);
+            } else {
+                Glide.with(mContext).load(R.mipmap.avatar_default).into(headImage);
             }
         }
     }

@@ -172,6 +172,24 @@ public class InformationDetailActivityTest {
     }
 
     @Test
+    public void aDraftLeftByTappingOutsideTheCommentBoxIsNotPostedLater() throws Exception {
+        TestAccounts.logIn(app, "13650000004", "abc123");
+        InformationDetailActivity activity = openArticle("3002");
+        Screens.click(activity, R.id.informationComment);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.commentEdit)).setText("草稿，还没想好");
+        dialog.cancel();
+
+        Screens.click(activity, R.id.informationComment);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals("", ((TextView) again.findViewById(R.id.commentEdit)).getText().toString());
+        again.findViewById(R.id.dialog_common_right).performClick();
+        idleUntilAnswered();
+        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, get("/tenxSteel/v1/info/infoReply/3002?page=1", null).getJSONArray("data").length());
+    }
+
+    @Test
     public void theCommentListShowsCommentsAndLikesEachOnce() throws Exception {
         TestAccounts.logIn(app, "13650000003", "abc123");
         InformationDetailActivity detail = openArticle("2003");
