@@ -43,8 +43,9 @@ public class ProvisionActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initData() {
+        InputStream open = null;
         try {
-            InputStream open = getAssets().open("Provision.txt");
+            open = getAssets().open("Provision.txt");
             BufferedReader br = new BufferedReader(new InputStreamReader(open, "UTF-8"));
             String str= null;
             // Counts the lines already appended.
@@ -64,6 +65,14 @@ public class ProvisionActivity extends BaseActivity implements View.OnClickListe
         } catch (IOException e) {
             // A read failure keeps whatever text was already appended, and the screen still opens.
             e.printStackTrace();
+        } finally {
+            if (open != null) {
+                try {
+                    open.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
