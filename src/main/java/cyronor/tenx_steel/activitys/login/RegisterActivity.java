@@ -170,11 +170,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         }
                         //判断手机号是否注册
                         //请求期间禁止点击，防止重复注册
-                        register.setFocusable(false);
+                        register.setEnabled(false);
                         requestServer.checkPhoneNumber(this, phoneNuber, new WebServiceCallBack() {
                             @Override
                             public void callBack(String resutl) {
-                                // A null response does nothing.
+                                register.setEnabled(true);
+                                // A null response only re-enables the button.
                                 if (null != resutl) {
                                     try {
                                         String msg = new JSONObject(resutl).getString("message");
@@ -211,15 +212,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         }
                                     } catch (JSONException e) {
                                         // A response without a "message" key lands here, and
-                                        // nothing is shown to the user.
+                                        // the user is shown a short notice.
                                         e.printStackTrace();
+                                        Toast.makeText(RegisterActivity.this, "服务器返回数据异常", Toast.LENGTH_SHORT)
+                                                .show();
                                     }
                                 }
                             }
 
                             @Override
                             public void callBackError(String error, String dialog_desc) {
-                                register.setFocusable(true);
+                                register.setEnabled(true);
                                 Util.prompt(RegisterActivity.this, error, dialog_desc);
                             }
                         });
