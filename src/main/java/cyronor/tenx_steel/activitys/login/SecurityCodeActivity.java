@@ -62,16 +62,16 @@ public class SecurityCodeActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onTick(long l) {
             countDownTime.setText("重新获取(" + l / 1000 + ")s");
-            countDownTime.setFocusable(false);
+            countDownTime.setEnabled(false);
         }
 
         @SuppressLint("SetTextI18n")
         @Override
         public void onFinish() {
-            // When the countdown ends, the label reads "重新获取" again and regains focusability,
-            // marking the resend option as available.
+            // When the countdown ends, the label reads "重新获取" again and is enabled again,
+            // making the resend option available.
             countDownTime.setText("重新获取");
-            countDownTime.setFocusable(true);
+            countDownTime.setEnabled(true);
         }
     };
 
@@ -109,6 +109,7 @@ public class SecurityCodeActivity extends BaseActivity implements View.OnClickLi
 
         securityCommit = findViewById(R.id.securityCommit);
         securityCommit.setOnClickListener(this);
+        securityCommit.setEnabled(false);
 
         securityAccountInfomation.setText("请填写" + Util.settingphone(telPhone) + "收到的短信验证码");
 
@@ -125,25 +126,24 @@ public class SecurityCodeActivity extends BaseActivity implements View.OnClickLi
         requestServer.code(this, telPhone, new WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
-                countDownTime.setFocusable(false);
+                countDownTime.setEnabled(false);
                 countDownTimer.start();
                 AppToast.SToast(SecurityCodeActivity.this, "验证码发送成功");
             }
 
             @Override
             public void callBackError(String error, String msg) {
-                // Only error "500" gets a response here, a dialog about the daily limit. Any other
-                // error code shows nothing.
+                // Error "500" gets a dialog about the daily limit. Any other error code stops the
+                // countdown and shows the server's message.
                 if ("500".equals(error)) {
                     new AlertDialogUtil(SecurityCodeActivity.this).builder().setCancelable(true).setTitle("当日获取验证码超过三次，请联系").
                             setMsg("400-0000-000").setPositiveButton("点击拨打", new View.OnClickListener() {
-                        @SuppressLint("MissingPermission")
                         @Override
                         public void onClick(View view) {
-                            // ACTION_CALL dials directly instead of opening the dialer, which
-                            // requires the CALL_PHONE permission. Both dialog buttons close this
+                            // ACTION_DIAL opens the dialer with the number filled in, which
+                            // needs no call permission. Both dialog buttons close this
                             // screen.
-                            Intent intent = new Intent(Intent.ACTION_CALL);
+                            Intent intent = new Intent(Intent.ACTION_DIAL);
                             Uri data = Uri.parse("tel:" + "400-0000-000");
                             intent.setData(data);
                             startActivity(intent);
@@ -155,6 +155,11 @@ public class SecurityCodeActivity extends BaseActivity implements View.OnClickLi
                             finish();
                         }
                     }).show();
+                } else {
+                    countDownTimer.cancel();
+                    countDownTime.setText("重新获取");
+                    countDownTime.setEnabled(true);
+                    AppToast.SToast(SecurityCodeActivity.this, msg);
                 }
             }
         });
@@ -174,10 +179,10 @@ public class SecurityCodeActivity extends BaseActivity implements View.OnClickLi
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.length() > 0) {
                     securityCommit.setBackground(getDrawable(R.drawable.bg_button_commit_bule));
-                    securityCommit.setFocusable(true);
+                    securityCommit.setEnabled(true);
                 } else {
                     securityCommit.setBackground(getDrawable(R.drawable.bg_button_commit_gray));
-                    securityCommit.setFocusable(false);
+                    securityCommit.setEnabled(false);
                 }
             }
 
@@ -200,7 +205,7 @@ public class SecurityCodeActivity extends BaseActivity implements View.OnClickLi
                 case R.id.countDownTime:
                     // Starts the countdown right away for feedback. initData then sends a new code
                     // and starts the countdown again if it succeeds.
-                    countDownTime.setFocusable(false);
+                    countDownTime.setEnabled(false);
                     countDownTimer.start();
                     initData();
                     break;
