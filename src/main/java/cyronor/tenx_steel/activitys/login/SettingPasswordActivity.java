@@ -118,10 +118,11 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
                         // The button is grayed while registration is in flight. The error callback
                         // restores it.
                         settingCommit.setBackground(getDrawable(R.drawable.bg_button_commit_gray));
-                        settingCommit.setFocusable(false);
+                        settingCommit.setEnabled(false);
                         // The trimmed password is used for both registration and the follow-up
                         // login, so the two always match.
-                        requestServer.registerUser(this, tel, setPassword.getText().toString().trim(), new WebServiceCallBack() {
+                        final String password = setPassword.getText().toString().trim();
+                        requestServer.registerUser(this, tel, password, new WebServiceCallBack() {
                             @Override
                             public void callBack(String result) {
                                 // Any non-null result counts as a successful registration. A null
@@ -129,7 +130,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
                                 if (result != null) {
                                     AppToast.SToast(SettingPasswordActivity.this, "您已成功注册");
                                     JEventUtils.onRegisterEvent(SettingPasswordActivity.this, true, tel);
-                                    loginCommit(setPassword.getText().toString().trim());
+                                    loginCommit(password);
                                 }
                             }
 
@@ -138,7 +139,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
                             public void callBackError(String error, String msg) {
                                 Util.prompt(SettingPasswordActivity.this, error, msg);
                                 settingCommit.setBackground(getDrawable(R.drawable.bg_button_commit_bule));
-                                settingCommit.setFocusable(true);
+                                settingCommit.setEnabled(true);
                                 JEventUtils.onRegisterEvent(SettingPasswordActivity.this, false, tel);
                             }
                         });
@@ -225,7 +226,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
                  * 注册按钮恢复点击
                  */
                 settingCommit.setBackgroundResource(R.drawable.bg_text_radius_bule);
-                settingCommit.setFocusable(true);
+                settingCommit.setEnabled(true);
 
             }
         });

@@ -56,6 +56,27 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void editingThePasswordWhileRegisteringStillLogsInWithTheRegisteredOne() throws Exception {
+        SecurityCodeActivity code = Screens.open(SecurityCodeActivity.class, "tel", "13822220003", "flag", "1");
+        TestServer.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.type(code, R.id.securityCode, server.lastCode("13822220003"));
+        Screens.click(code, R.id.securityCommit);
+        TestServer.waitFor(() -> shadowOf(code).peekNextStartedActivity() != null);
+
+        SettingPasswordActivity password = Screens.open(SettingPasswordActivity.class,
+                Screens.started(code, SettingPasswordActivity.class));
+        Screens.type(password, R.id.settingPassword, "abc123");
+        Screens.click(password, R.id.settingCommit);
+        // edited before the registration's answer is delivered
+        Screens.type(password, R.id.settingPassword, "abc1234");
+        TestServer.waitFor(() -> shadowOf(password).peekNextStartedActivity() != null
+                || "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("您已成功注册", ShadowToast.getTextOfLatestToast());
+        assertEquals("注册", Screens.started(password, PersonaliseSettingActivity.class).getStringExtra("type"));
+        assertEquals("abc123", server.account("13822220003").get("password"));
+    }
+
+    @Test
     public void aRegisteredNumberIsOfferedLogin() throws Exception {
         TestAccounts.register("13822220002", "abc123");
         RegisterActivity register = Screens.open(RegisterActivity.class);
