@@ -177,11 +177,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void gallery() {
         List<String> newSelected = new ArrayList<>();
         Intent intent;
-        // At most the first three paths go to the album as the preselection; with five selected,
-        // paths 0 to 2 are passed.
+        // All selected paths go to the album as the preselection; with five selected,
+        // paths 0 to 4 are passed.
         if(mSelectedImage != null && mSelectedImage.size()>3){
 
-            for (int i=0; i<3; i++){
+            for (int i=0; i<mSelectedImage.size(); i++){
                 newSelected.add(mSelectedImage.get(i));
             }
             intent =  AlbumActivity.actionStart(this,"reimburse", newSelected);
