@@ -108,6 +108,9 @@ public class MineCommentActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void callBackError(String error, String message) {
                 // Errors also end both indicators, otherwise the spinner would keep turning.
+                if (page > 1) {
+                    page--;
+                }
                 commentRefreshLayout.finishRefreshing();
                 commentRefreshLayout.finishLoadmore();
             }
@@ -134,6 +137,7 @@ public class MineCommentActivity extends BaseActivity implements View.OnClickLis
                 // would be appended twice.
                 page = 1;
                 mineCommentBeanList.clear();
+                commentAdapter.notifyDataSetChanged();
                 initData();
 
             }
@@ -141,7 +145,7 @@ public class MineCommentActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                // Advances before the request; a failed load-more still leaves page incremented.
+                // Advances before the request; a failed load-more steps page back in the error callback.
                 page++;
                 initData();
             }
