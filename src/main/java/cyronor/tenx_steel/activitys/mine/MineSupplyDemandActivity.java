@@ -87,6 +87,7 @@ public class MineSupplyDemandActivity extends BaseActivity implements View.OnCli
                 // to it.
                 page = 1;
                 supplyBusinessLists.clear();
+                supplyOfferAdapter.notifyDataSetChanged();
                 getMoreData(page);
             }
 
@@ -139,15 +140,18 @@ public class MineSupplyDemandActivity extends BaseActivity implements View.OnCli
                         mineSuppluRecycelerView.setVisibility(View.VISIBLE);
                         mineSupplyRefreshLayout.setVisibility(View.VISIBLE);
                     }
-                    // Both indicators end because this one callback serves refresh and load-more
-                    // alike.
-                    mineSupplyRefreshLayout.finishRefreshing();
-                    mineSupplyRefreshLayout.finishLoadmore();
                 }
+                // Both indicators end because this one callback serves refresh and load-more
+                // alike.
+                mineSupplyRefreshLayout.finishRefreshing();
+                mineSupplyRefreshLayout.finishLoadmore();
             }
 
             @Override
             public void callBackError(String error, String message) {
+                if (page > 1 && MineSupplyDemandActivity.this.page == page) {
+                    MineSupplyDemandActivity.this.page = page - 1;
+                }
                 mineSupplyRefreshLayout.finishRefreshing();
                 mineSupplyRefreshLayout.finishLoadmore();
             }
