@@ -214,8 +214,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                         final String provinceId = mListProvinceid.get(options1);
                         final String cityId = "" + mListCiryid.get(options1).get(option2);
                         // The label changes at once, but the stored province and city names change
-                        // only when the server call succeeds. On error the stored values stay as
-                        // they were.
+                        // only when the server call succeeds. On error the label is restored and
+                        // the stored values stay as they were.
+                        final String oldArea = area.getText().toString();
                         area.setText(province + "-" + city);
 
                         requestServer.area(PersonalCenterActivity.this, provinceId, cityId, province, city, new WebServiceCallBack() {
@@ -228,6 +229,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
                             @Override
                             public void callBackError(String error, String message) {
+                                area.setText(oldArea);
                             }
                         });
                     }
@@ -407,7 +409,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         } else if (requestCode == CROP_SMALL_PICTURE) {
             if (data != null) {
                 Bitmap bitmap = data.getParcelableExtra("data");
-                saveBitmap(bitmap);
+                if (bitmap != null) {
+                    saveBitmap(bitmap);
+                }
             }
             // On the gallery path tempFile may still be null. The catch absorbs that, so the crop
             // result is handled either way.
@@ -495,6 +499,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             @Override
             public void callBack(String result) throws JSONException {
                 //头像上传完毕，显示在界面上
+                String oldPic = SharedPreferencesUtil.getString(PersonalCenterActivity.this, "headpic", SharedPreferencesUtil.datastore);
                 GlideUtil.avatarimage(PersonalCenterActivity.this, file.toString(), avatar);
                 SharedPreferencesUtil.put(PersonalCenterActivity.this, "headpic", file.toString(), SharedPreferencesUtil.datastore);
 
@@ -502,8 +507,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 bean.setIndex(Constant.ONE_ZERO_ZERO_TWO);
                 EventBus.getDefault().post(bean);
 
-                if (file.exists())
-                    file.delete();//删除封装好的头像
+                if (oldPic != null && oldPic.startsWith(appFile))
+                    new File(oldPic).delete();//删除旧的头像
             }
 
             @Override
