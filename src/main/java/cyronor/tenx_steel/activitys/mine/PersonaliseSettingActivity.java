@@ -105,6 +105,15 @@ public class PersonaliseSettingActivity extends BaseActivity implements View.OnC
                 // This response fills only the variety rows. addHeader makes its own getSettings
                 // request and fills the type tags from that second response.
                 PersonaliseSettingActivity.this.list = back.getData().getPzs();
+                if (tag) {
+                    for (Pzs p : PersonaliseSettingActivity.this.list) {
+                        for (int i = 0; i < p.getChildren().size(); i++) {
+                            if (!"0".equals(p.getChildren().get(i).getChecked())) {
+                                pzsList.add(Integer.valueOf(p.getChildren().get(i).getId()));
+                            }
+                        }
+                    }
+                }
                 personaliseSettingAdapter = new PersonaliseSettingAdapter(false);
                 addHeader(personaliseSettingAdapter);
                 personaliseSettingAdapter.setNewData(PersonaliseSettingActivity.this.list);
@@ -230,6 +239,7 @@ public class PersonaliseSettingActivity extends BaseActivity implements View.OnC
 
             @Override
             public void callBackError(String error, String message) {
+                Util.prompt(PersonaliseSettingActivity.this,error,message);
             }
         });
         // The header is attached right away and its tags are filled when the request returns. If
@@ -283,7 +293,13 @@ public class PersonaliseSettingActivity extends BaseActivity implements View.OnC
          */
         public void refursh(boolean isOpen) {
             this.isOpen = isOpen;
-            notifyDataChanged();
+            Set<Integer> set = new HashSet<>();
+            for (int i = 0; i < datas.size(); i++) {
+                if (pzsList.contains(Integer.valueOf(datas.get(i).getId()))) {
+                    set.add(i);
+                }
+            }
+            setSelectedList(set);
         }
         @Override
         public int getCount() {
@@ -319,8 +335,8 @@ public class PersonaliseSettingActivity extends BaseActivity implements View.OnC
 
     public class PersonaliseSettingAdapter extends BaseQuickAdapter<Pzs, BaseViewHolder> {
         /**
-         * This is one flag for the whole adapter, shared by all rows. A tap on any row toggles it
-         * from whatever state the last tap left.
+         * This is one flag for the whole adapter, shared by all rows. A tap on a row sets it from
+         * that row's own expanded state.
          */
         private boolean isOpen;
 
@@ -350,19 +366,18 @@ public class PersonaliseSettingActivity extends BaseActivity implements View.OnC
             tagFlowLayout.setAdapter(myTabAdapter);
             Set<Integer> set=new HashSet<>();
             for (int i=0;i<item.getChildren().size();i++){
-                if(!"0".equals(item.getChildren().get(i).getChecked())){
+                if(pzsList.contains(Integer.valueOf(item.getChildren().get(i).getId()))){
                         Types types=new Types();
                         types.setId(item.getChildren().get(i).getId());
                     set.add(i);
                 }
             }
-            if(tag)
             myTabAdapter.setSelectedList(set);
             //点击缩放线性布局的时候
             textAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isOpen){
+                    if (myTabAdapter.isOpen){
                         isOpen = false;
                         image.setBackgroundResource(R.mipmap.lower);
                     }else {

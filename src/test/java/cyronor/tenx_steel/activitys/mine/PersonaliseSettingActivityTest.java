@@ -16,6 +16,7 @@ import cyronor.tenx_steel.TestServer;
 import steelserver.SteelServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +59,25 @@ public class PersonaliseSettingActivityTest {
         ((ViewGroup) setting.findViewById(R.id.settingTF)).getChildAt(0).performClick();
         Screens.click(setting, R.id.carryOut);
         assertEquals("请选择您关注的钢铁品种", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deselectedVarietyStaysOffAfterExpandingItsRowAndIsSavedOff() throws Exception {
+        PersonaliseSettingActivity setting = openLoaded("13844440003");
+        ((ViewGroup) setting.findViewById(R.id.settingTF)).getChildAt(0).performClick();
+        ((ViewGroup) setting.findViewById(R.id.tagFlowLayout)).getChildAt(0).performClick();
+        ((ViewGroup) setting.findViewById(R.id.tagFlowLayout)).getChildAt(1).performClick();
+        Screens.click(setting, R.id.carryOut);
+        TestServer.waitFor(setting::isFinishing);
+        assertEquals("1,2", server.account("13844440003").get("pzs"));
+
+        // reopened with 螺纹钢 and 线材 saved: take 线材 off, then open the row
+        PersonaliseSettingActivity again = openLoaded("13844440003");
+        ((ViewGroup) again.findViewById(R.id.tagFlowLayout)).getChildAt(1).performClick();
+        Screens.click(again, R.id.textAll);
+        assertFalse(((ViewGroup) ((ViewGroup) again.findViewById(R.id.tagFlowLayout)).getChildAt(1)).getChildAt(0).isSelected());
+        Screens.click(again, R.id.carryOut);
+        TestServer.waitFor(again::isFinishing);
+        assertEquals("1", server.account("13844440003").get("pzs"));
     }
 }
