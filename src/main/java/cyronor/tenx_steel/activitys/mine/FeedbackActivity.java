@@ -218,7 +218,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             for (int i=0; i<mSelectedImage.size(); i++){
               Bitmap selectedBitmap =  compressImageFromFile(mSelectedImage.get(i));
               File file =  PictureUtil.compressBmpToFile(selectedBitmap);
-              files.add(file);
+              if (file != null) {
+                  files.add(file);
+              }
             }
 
             // The request is sent only when Util.isNotBlack accepts the text. Success closes the
@@ -293,6 +295,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     // then appended to the current selection.
                     Bitmap bitmap = (Bitmap) bundle.get("data");
                     File saveBitmap = PictureUtil.saveBitmap(bitmap);
+                    if (saveBitmap == null) {
+                        return;
+                    }
                String absolutePath = saveBitmap.getAbsolutePath();
                     if(mSelectedImage == null){
                         mSelectedImage = new ArrayList<String>();

@@ -61,6 +61,8 @@ public class PictureUtil {
             baos.writeTo(fos);
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         }
         return file;
     }
