@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.aigestudio.datepicker.bizs.themes.DPTManager;
 import cn.aigestudio.datepicker.cons.DPMode;
@@ -56,6 +57,7 @@ public class AveragePriceTangActivity extends AppCompatActivity implements View.
     IRequestServer requestServer = new RequestServerImpl();
 
     private List<Bean> list = new ArrayList<>();
+    private int requestSeq;
 
 
     @Override
@@ -125,7 +127,7 @@ public class AveragePriceTangActivity extends AppCompatActivity implements View.
         dialog.setContentView(R.layout.show_data_dialog);
         dialog.setCanceledOnTouchOutside(true);
         dataPicker = (DatePicker) dialog.findViewById(R.id.dataPicker);
-        dataPicker.setDate(year, 3);
+        dataPicker.setDate(year, month);
         dataPicker.setMode(DPMode.SINGLE);
         //对话框显示在底部并占满宽度
         Window dialogWindow = dialog.getWindow();
@@ -182,11 +184,15 @@ public class AveragePriceTangActivity extends AppCompatActivity implements View.
     private void getData(String startDate, String endDate) {
 
         // Cleared before the request, so results from one query never mix with the next; the
-        // adapter is only notified once a response arrives.
+        // adapter is only notified once a response or error arrives.
         list.clear();
+        final int seq = ++requestSeq;
         requestServer.getSelectAvg(AveragePriceTangActivity.this, startDate, endDate, new BaseActivity.WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
+                if (seq != requestSeq) {
+                    return;
+                }
                 Gson gson = new Gson();
                 // The response is expected to wrap a JSON array of objects with name and value
                 // keys, mapped onto Bean by field name.
@@ -195,14 +201,18 @@ public class AveragePriceTangActivity extends AppCompatActivity implements View.
                         }.getType());
 
                 list.addAll(back.getData());
-                // Callbacks from earlier requests also append here, so overlapping requests can
-                // add more than one result set.
+                // Callbacks from earlier requests return above, so only the latest result set
+                // is added.
                 averagePriceAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void callBackError(String err, String errMsg) {
-
+                if (seq != requestSeq) {
+                    return;
+                }
+                averagePriceAdapter.notifyDataSetChanged();
+                Toast.makeText(AveragePriceTangActivity.this, errMsg, Toast.LENGTH_SHORT).show();
             }
         });
 
