@@ -30,6 +30,7 @@ import cyronor.tenx_steel.utils.Util;
  */
 public class PriceDetailActivity extends BaseActivity implements View.OnClickListener {
     private String url;
+    private Dialog loadingDialog;
 
     private TextView priceDetailName;
     private TextView priceDetailNumber;
@@ -134,7 +135,9 @@ public class PriceDetailActivity extends BaseActivity implements View.OnClickLis
                 priceDetailNumberInfo.setText("价格");
                 priceDetailTypeInfo.setText("价格形势：");
                 buffer.append(priceListBean.getDataDate() + "-");
-                buffer.append(priceListBean.getProductName() + "-");//品名
+                if (Util.isNotBlack(priceListBean.getProductName())) {
+                    buffer.append(priceListBean.getProductName() + "-");//品名
+                }
                 if (Util.isNotBlack(priceListBean.getTexture())) {
                     buffer.append(priceListBean.getTexture() + "-");
                 }
@@ -148,9 +151,9 @@ public class PriceDetailActivity extends BaseActivity implements View.OnClickLis
                     buffer.append(priceListBean.getMarketName() + "-");
                 }
                 if (Util.isNotBlack(priceListBean.getOriginName())) {
-                    buffer.append(priceListBean.getOriginName());
+                    buffer.append(priceListBean.getOriginName() + "-");
                 }
-                priceDetailName.setText(buffer.toString());
+                priceDetailName.setText(buffer.deleteCharAt(buffer.length() - 1).toString());
                 String _heigest = String.valueOf(String.valueOf(priceListBean.getPrice()));//价格
                 BigDecimal type = BigDecimal.valueOf(Double.valueOf(_heigest)).setScale(2, BigDecimal.ROUND_DOWN);//double 转bigdecimal 截断两位小数
                 String priceType = String.valueOf(type);
@@ -205,6 +208,9 @@ public class PriceDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         }
+        if (priceListBean == null) {
+            return;
+        }
         //h5跳转
         if(path.equals("price/settleDatas")){
             //结算url
@@ -257,7 +263,7 @@ public class PriceDetailActivity extends BaseActivity implements View.OnClickLis
         //监听webview handler相应，否则跳转浏览器
         priceDetailWebView.setWebViewClient(new WebViewClient(){
 
-            Dialog progressDialog = ProgressDialog.show(PriceDetailActivity.this.mContext, null, PriceDetailActivity.this.mContext.getString(R.string.loading));
+            Dialog progressDialog = loadingDialog = ProgressDialog.show(PriceDetailActivity.this.mContext, null, PriceDetailActivity.this.mContext.getString(R.string.loading));
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -280,6 +286,14 @@ public class PriceDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View v) {
