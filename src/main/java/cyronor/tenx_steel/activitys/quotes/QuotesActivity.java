@@ -3,6 +3,7 @@ package cyronor.tenx_steel.activitys.quotes;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -43,12 +44,27 @@ public class QuotesActivity extends BaseActivity implements View.OnClickListener
         String menuName = intent.getStringExtra("menuName");
         String nodeId = intent.getStringExtra("nodeId");
         String flag = intent.getStringExtra("flag");
+        manager = getSupportFragmentManager();
+        Fragment restoredQuotes = manager.findFragmentByTag("quotes");
+        if (restoredQuotes instanceof QuotesFragment) {
+            quotesFragment = (QuotesFragment) restoredQuotes;
+        }
+        Fragment restoredIndex = manager.findFragmentByTag("index");
+        if (restoredIndex instanceof IndexFragment) {
+            indexFragment = (IndexFragment) restoredIndex;
+        }
         // If "code" is neither value, no fragment is added and neither tab is highlighted until
         // the user taps one.
         if ("行情".equals(code)) {
             manager = getSupportFragmentManager();
             transaction = manager.beginTransaction();
-            transaction.add(R.id.fragment_content, quotesFragment);
+            if (!quotesFragment.isAdded()) {
+                transaction.add(R.id.fragment_content, quotesFragment, "quotes");
+            }
+            if (indexFragment.isAdded()) {
+                transaction.hide(indexFragment);
+            }
+            transaction.show(quotesFragment);
             transaction.commit();
             // In the selected tab the text is white on bg_bule_radius. The other tab has #333333
             // text on item_normal0.
@@ -66,10 +82,16 @@ public class QuotesActivity extends BaseActivity implements View.OnClickListener
             bundle.putSerializable("flag", flag);
             manager = getSupportFragmentManager();
             transaction = manager.beginTransaction();
-            transaction.add(R.id.fragment_content, indexFragment);
             // The arguments are set before commit, so they are in place when the fragment is
             // created.
-            indexFragment.setArguments(bundle);
+            if (!indexFragment.isAdded()) {
+                transaction.add(R.id.fragment_content, indexFragment, "index");
+                indexFragment.setArguments(bundle);
+            }
+            if (quotesFragment.isAdded()) {
+                transaction.hide(quotesFragment);
+            }
+            transaction.show(indexFragment);
             transaction.commit();
             indexText.setTextColor(Color.parseColor("#ffffff"));
             quotesText.setTextColor(Color.parseColor("#333333"));
@@ -98,7 +120,7 @@ public class QuotesActivity extends BaseActivity implements View.OnClickListener
                 // Each fragment is added at most once. Later switches only hide and show it, so
                 // its state survives.
                 if (!indexFragment.isAdded()) {
-                    transaction.add(R.id.fragment_content, indexFragment);
+                    transaction.add(R.id.fragment_content, indexFragment, "index");
                 }
                 if (quotesFragment.isAdded()) {
                     transaction.hide(quotesFragment);
@@ -120,7 +142,7 @@ public class QuotesActivity extends BaseActivity implements View.OnClickListener
                     quotesFragment = new QuotesFragment();
                 }
                 if (!quotesFragment.isAdded()) {
-                    transaction.add(R.id.fragment_content, quotesFragment);
+                    transaction.add(R.id.fragment_content, quotesFragment, "quotes");
                 }
                 if (indexFragment.isAdded()) {
                     transaction.hide(indexFragment);
