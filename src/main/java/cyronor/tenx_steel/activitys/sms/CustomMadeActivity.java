@@ -139,6 +139,7 @@ public class CustomMadeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void callBackError(String error, String message) {
                 mPgDialog.dismiss();
+                Util.prompt(CustomMadeActivity.this, error, message);
             }
         });
 
@@ -240,7 +241,7 @@ public class CustomMadeActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void callBackError(String error, String message) {
-
+                Util.prompt(CustomMadeActivity.this, error, message);
             }
         });
 
