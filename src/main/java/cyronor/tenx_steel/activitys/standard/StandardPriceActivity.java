@@ -222,6 +222,7 @@ public class StandardPriceActivity extends BaseActivity implements View.OnClickL
                 // and city filters are kept.
                 page = 1;
                 supplyBusinessList.clear();
+                supplyOfferAdapter.notifyDataSetChanged();
                 getRequestData(page, productId, productName, city);
             }
 
@@ -279,6 +280,10 @@ public class StandardPriceActivity extends BaseActivity implements View.OnClickL
             @Override
             public void callBackError(String error, String message) {
                 Util.prompt(StandardPriceActivity.this, error, message);
+                // A failed load-more page is asked for again on the next load-more.
+                if (page > 1 && StandardPriceActivity.this.page == page) {
+                    StandardPriceActivity.this.page--;
+                }
 
                 // The spinners are stopped on error too, or the pull indicator would stay showing.
                 supplyRefreshLayout.finishRefreshing();
@@ -309,6 +314,7 @@ public class StandardPriceActivity extends BaseActivity implements View.OnClickL
         // Request code 1 matches both publish buttons' startActivityForResult calls. The list
         // reloads only when the publish screen returned an Intent.
         if (requestCode == 1 && data != null) {
+            page = 1;
             supplyBusinessList.clear();
             initData();
         }
@@ -604,6 +610,7 @@ public class StandardPriceActivity extends BaseActivity implements View.OnClickL
                     historyProductAdapter.notifyDataSetChanged();
                     page = 1;
                     supplyBusinessList.clear();
+                    supplyOfferAdapter.notifyDataSetChanged();
                     getRequestData(page, item.getId(), productName, city);
                 }
             });
@@ -838,6 +845,7 @@ public class StandardPriceActivity extends BaseActivity implements View.OnClickL
                     historyCityAdapter.notifyDataSetChanged();
                     page = 1;
                     supplyBusinessList.clear();
+                    supplyOfferAdapter.notifyDataSetChanged();
                     getRequestData(page, productId, productName, item.getName());
                     setThisPosition(helper.getPosition());
                     CityChildAdapter.this.notifyDataSetChanged();
@@ -879,6 +887,7 @@ public class StandardPriceActivity extends BaseActivity implements View.OnClickL
                     // refilling it changes the second column's data.
                     cityChildList.clear();
                     cityChildList.addAll(item.getChildren());
+                    cityChildAdapter.notifyDataSetChanged();
                     setThisPosition(helper.getPosition());
                     CityAdapter.this.notifyDataSetChanged();
                 }
@@ -913,8 +922,10 @@ public class StandardPriceActivity extends BaseActivity implements View.OnClickL
                     // the filter goes by id only.
                     page = 1;
                     supplyBusinessList.clear();
+                    supplyOfferAdapter.notifyDataSetChanged();
                     productId = "";
                     productId = item.getId();
+                    city = null;
                     supplyTypeAddress.setText("全部");
                     getRequestData(page, item.getId(), "", city);
                 }
@@ -952,6 +963,7 @@ public class StandardPriceActivity extends BaseActivity implements View.OnClickL
                     page = 1;
                     city = item.getName();
                     supplyBusinessList.clear();
+                    supplyOfferAdapter.notifyDataSetChanged();
                     getRequestData(page, productId, productName, item.getName());
                 }
             });

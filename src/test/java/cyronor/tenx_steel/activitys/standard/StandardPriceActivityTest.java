@@ -103,6 +103,24 @@ public class StandardPriceActivityTest {
         assertEquals(5, ((RecyclerView) popup().findViewById(R.id.parentRecyclerView)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void afterPostingAnOfferFromFurtherDownTheListShowsItsFirstPageAgain() throws Exception {
+        TestServer.get();
+        StandardPriceActivity market = Screens.open(StandardPriceActivity.class);
+        RecyclerView list = (RecyclerView) market.findViewById(R.id.supplyRecyclerView);
+        list.setItemAnimator(null);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        String first = text(row(list, 0), R.id.item_supply_type_name);
+        list.scrollToPosition(19);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() > 20);
+
+        Rows.postAnOffer(market);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        idle();
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals(first, text(row(list, 0), R.id.item_supply_type_name));
+    }
+
     private static View popup() {
         idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
