@@ -472,11 +472,13 @@ public class SupplyAskBuyActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             });
-            // The history rows are hidden only when the history is empty. Otherwise their
-            // visibility is left as earlier code set it.
+            // The history rows are hidden when the history is empty and shown otherwise.
             if (histroyCities.isEmpty()) {
                 cleanTop.setVisibility(View.GONE);
                 historyRecyclerView.setVisibility(View.GONE);
+            } else {
+                cleanTop.setVisibility(View.VISIBLE);
+                historyRecyclerView.setVisibility(View.VISIBLE);
             }
 
             // The city column stays empty until a province is tapped.
@@ -508,6 +510,9 @@ public class SupplyAskBuyActivity extends BaseActivity implements View.OnClickLi
             if (historyProductList.isEmpty()) {
                 cleanTop.setVisibility(View.GONE);
                 historyRecyclerView.setVisibility(View.GONE);
+            } else {
+                cleanTop.setVisibility(View.VISIBLE);
+                historyRecyclerView.setVisibility(View.VISIBLE);
             }
             historyProductAdapter = new HistoryProductAdapter(historyProductList);
             historyProductAdapter.setNewData(historyProductList);
@@ -672,8 +677,7 @@ public class SupplyAskBuyActivity extends BaseActivity implements View.OnClickLi
                 public void onClick(View v) {
                     // productId is blanked first and set only after the attribute request is
                     // started. The database insert is skipped when the name is already in the
-                    // history list, but the in-memory list below gets the item appended either
-                    // way.
+                    // history list, and so is the append to the in-memory list below.
                     productId = "";
                     supplyTypeEdit.setText(item.getName());
                     rightDrawer.closeDrawer(Gravity.RIGHT);
@@ -690,7 +694,9 @@ public class SupplyAskBuyActivity extends BaseActivity implements View.OnClickLi
                     productId = item.getId();
                     historyRecyclerView.setVisibility(View.VISIBLE);
                     cleanTop.setVisibility(View.VISIBLE);
-                    historyProductList.add(item);
+                    if (!isHave) {
+                        historyProductList.add(item);
+                    }
                     historyProductAdapter.notifyDataSetChanged();
 
                 }
@@ -871,7 +877,8 @@ public class SupplyAskBuyActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The attribute list is cleared at once for the new product. The list view is refreshed only
-     * when the reply arrives, and on error it stays empty.
+     * when the reply arrives, and on error it stays empty, the error is shown and the chosen
+     * variety is cleared.
      */
     private void requestColletive(String typeId) {
         collectiveBeans.clear();
@@ -891,7 +898,9 @@ public class SupplyAskBuyActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void callBackError(String error, String message) {
-
+                Util.prompt(SupplyAskBuyActivity.this, error, message);
+                supplyTypeEdit.setText("");
+                textureRecyclerAdapter.notifyDataSetChanged();
             }
         });
 
