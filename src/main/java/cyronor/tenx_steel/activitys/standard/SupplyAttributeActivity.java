@@ -50,8 +50,8 @@ public class SupplyAttributeActivity extends BaseActivity implements View.OnClic
     private AttributeAdapter attributeAdapter;
     List<CollectiveAttribute> attributesList = new ArrayList<>();
     /**
-     * Once set to true these flags stay true for the activity's lifetime. Nothing shown resets
-     * them between commits.
+     * Set during a commit for each row whose typed text is not blank; every commit starts them
+     * at false.
      */
     Boolean isInput1 = false, isInput2 = false, isInput3 = false, isInput4 = false;
 
@@ -113,6 +113,7 @@ public class SupplyAttributeActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.attributeCommit://确定
+                isInput1 = isInput2 = isInput3 = isInput4 = false;
                 // Only rows 0 to 3 are collected, and rows past index 3 are ignored. Output is
                 // always row 0, 1, 2, 3 whatever order the map keys come in.
                 StringBuffer sb1 = new StringBuffer();
@@ -128,8 +129,8 @@ public class SupplyAttributeActivity extends BaseActivity implements View.OnClic
                         // a join character "*" gives "10*".
                         String s1 = map.get(key) + collectiveAttribute.getJOIN_BEHIND_CHAR();
                         Log.i("str1", s1);
-                        // The check runs on the joined string, not on the typed text alone.
-                        if (Util.isNotBlack(s1)) {
+                        // The check runs on the typed text alone, not on the joined string.
+                        if (Util.isNotBlack(map.get(key))) {
                             isInput1 = true;
                         }
                         sb1.append(s1);
@@ -139,7 +140,7 @@ public class SupplyAttributeActivity extends BaseActivity implements View.OnClic
                         CollectiveAttribute collectiveAttribute = attributesList.get(1);
                         String s2 = map.get(key) + collectiveAttribute.getJOIN_BEHIND_CHAR();
                         Log.i("str2", s2);
-                        if (Util.isNotBlack(s2)) {
+                        if (Util.isNotBlack(map.get(key))) {
                             isInput2 = true;
                         }
                         sb2.append(s2);
@@ -149,7 +150,7 @@ public class SupplyAttributeActivity extends BaseActivity implements View.OnClic
                         CollectiveAttribute collectiveAttribute = attributesList.get(2);
                         String s3 = map.get(key) + collectiveAttribute.getJOIN_BEHIND_CHAR();
                         Log.i("str3", s3);
-                        if (Util.isNotBlack(s3)) {
+                        if (Util.isNotBlack(map.get(key))) {
                             isInput3 = true;
                         }
                         sb3.append(s3);
@@ -159,27 +160,27 @@ public class SupplyAttributeActivity extends BaseActivity implements View.OnClic
                         CollectiveAttribute collectiveAttribute = attributesList.get(3);
                         String s4 = map.get(key) + collectiveAttribute.getJOIN_BEHIND_CHAR();
                         Log.i("str4", s4);
-                        if (Util.isNotBlack(s4)) {
+                        if (Util.isNotBlack(map.get(key))) {
                             isInput4 = true;
                         }
                         sb4.append(s4);
                     }
                 }
-                // Only the last row's flag is checked. With 3 attributes only isInput3 matters,
-                // and rows 1 and 2 may be untouched.
+                // Every row's flag up to the list size is checked. With 3 attributes isInput1,
+                // isInput2 and isInput3 must all be set.
                 if (attributesList.size() == 1 && !isInput1) {
                     Toast.makeText(this, "请填写" + collectiveBean.getCOLLECTIVE_NAME(), Toast.LENGTH_SHORT).show();
                     break;
                 }
-                if (attributesList.size() == 2 && !isInput2) {
+                if (attributesList.size() == 2 && !(isInput1 && isInput2)) {
                     Toast.makeText(this, "请填写" + collectiveBean.getCOLLECTIVE_NAME(), Toast.LENGTH_SHORT).show();
                     break;
                 }
-                if (attributesList.size() == 3 && !isInput3) {
+                if (attributesList.size() == 3 && !(isInput1 && isInput2 && isInput3)) {
                     Toast.makeText(this, "请填写" + collectiveBean.getCOLLECTIVE_NAME(), Toast.LENGTH_SHORT).show();
                     break;
                 }
-                if (attributesList.size() == 4 && !isInput4) {
+                if (attributesList.size() == 4 && !(isInput1 && isInput2 && isInput3 && isInput4)) {
                     Toast.makeText(this, "请填写" + collectiveBean.getCOLLECTIVE_NAME(), Toast.LENGTH_SHORT).show();
                     break;
                 }

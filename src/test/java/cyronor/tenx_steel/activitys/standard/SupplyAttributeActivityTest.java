@@ -22,6 +22,7 @@ import cyronor.tenx_steel.bean.sms.CollectiveAttribute;
 import static cyronor.tenx_steel.activitys.standard.Rows.idle;
 import static cyronor.tenx_steel.activitys.standard.Rows.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,45 @@ public class SupplyAttributeActivityTest {
         assertEquals("20*2200*8000", shadow.getResultIntent().getStringExtra("value"));
         assertEquals("规格", shadow.getResultIntent().getStringExtra("key"));
         assertEquals(1, shadow.getResultIntent().getIntExtra("index", -1));
+    }
+
+    @Test
+    public void aSpecWithAnEmptyPartIsRefusedUntilEveryPartIsTyped() {
+        CollectiveBean spec = new CollectiveBean();
+        spec.setCOLLECTIVE_NAME("规格");
+        List<CollectiveAttribute> parts = new ArrayList<>();
+        parts.add(part("厚度(mm)", "*"));
+        parts.add(part("宽度(mm)", "*"));
+        parts.add(part("长度(mm)", ""));
+        spec.setAttributes(parts);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SupplyAttributeActivity.class);
+        intent.putExtra("collectiveBean", spec);
+        SupplyAttributeActivity attribute = Screens.open(SupplyAttributeActivity.class, intent);
+        idle();
+        RecyclerView rows = (RecyclerView) attribute.findViewById(R.id.attributeRecyclerView);
+
+        // only the length typed
+        edit(rows, 2).setText("8000");
+        Screens.click(attribute, R.id.attributeCommit);
+        assertEquals("请填写规格", ShadowToast.getTextOfLatestToast());
+        assertFalse(attribute.isFinishing());
+
+        // the thickness typed, the width still empty
+        edit(rows, 0).setText("20");
+        Screens.click(attribute, R.id.attributeCommit);
+        assertFalse(attribute.isFinishing());
+
+        // the thickness cleared again and the width typed
+        edit(rows, 0).setText("");
+        edit(rows, 1).setText("2200");
+        Screens.click(attribute, R.id.attributeCommit);
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertFalse(attribute.isFinishing());
+
+        edit(rows, 0).setText("20");
+        Screens.click(attribute, R.id.attributeCommit);
+        assertTrue(attribute.isFinishing());
+        assertEquals("20*2200*8000", shadowOf(attribute).getResultIntent().getStringExtra("value"));
     }
 
     private static EditText edit(RecyclerView rows, int i) {
