@@ -1,6 +1,7 @@
 package cyronor.tenx_steel.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,14 +37,20 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentBean, BaseViewHo
         // to add one to.
         helper.setText(R.id.itemCommentListCount,Util.isNotBlack(item.getThumbnum())?item.getThumbnum():"0");
         ImageView headImage = helper.getView(R.id.itemCommentLHeadImage);
-        // The head image is only loaded when a picture URL is present; otherwise the view is left
-        // as it is.
+        // The head image is loaded when a picture URL is present; otherwise the default avatar
+        // is shown.
         if(Util.isNotBlack(item.getHeadpic())){
             Glide.with(mContext).load(item.getHeadpic()).into(headImage);
+        } else {
+            Glide.with(mContext).load(R.mipmap.avatar_default).into(headImage);
         }
         LinearLayout dianzan = helper.getView(R.id.dianZanLayout);
         final TextView itemCommentListCount = helper.getView(R.id.itemCommentListCount);
         final ImageView itemCommentListImage = helper.getView(R.id.itemCommentListImage);
+        if (itemCommentListCount.getTag(R.id.itemCommentListCount) == null) {
+            itemCommentListCount.setTag(R.id.itemCommentListCount, itemCommentListCount.getTextColors());
+        }
+        itemCommentListCount.setTextColor((ColorStateList) itemCommentListCount.getTag(R.id.itemCommentListCount));
 
         dianzan.setOnClickListener(new View.OnClickListener() {
             @Override
