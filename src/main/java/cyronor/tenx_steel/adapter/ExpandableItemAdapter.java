@@ -145,11 +145,12 @@ public  class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                         PriceProductHistoryBean bean = new PriceProductHistoryBean();
                         bean.setFirstName(multiItemEntity.getName());
                         bean.setSceondName(typeTwo.name);
-                        // Only the first name is compared, so a child is not recorded when any
-                        // history entry already has its parent's name.
+                        // Both the first and second names are compared, so a child is not recorded
+                        // only when a history entry already has the same parent and child names.
                         Boolean isHave = false;
                         for (PriceProductHistoryBean historyBean : historyBeanList) {
-                            if(historyBean.getFirstName().equals(multiItemEntity.getName())){
+                            if(historyBean.getFirstName().equals(multiItemEntity.getName())
+                                    && typeTwo.name.equals(historyBean.getSceondName())){
                                 isHave = true;
                             }
                         }
