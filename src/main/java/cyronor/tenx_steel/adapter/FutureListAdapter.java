@@ -129,7 +129,7 @@ public class FutureListAdapter extends BaseQuickAdapter<FutureBean, BaseViewHold
                     futurePrice.setTextColor(Color.parseColor("#09b600"));
                 }
                 futureRang.setTextColor(Color.parseColor("#09b600"));
-            } else if (item.getZhangDieE().substring(0, 1).equals("0")) {
+            } else if (item.getZhangDieE().matches("[0.]+")) {
                 if(priceType.equals("1")){
                     futurePrice.setTextColor(Color.parseColor("#424142"));
                 }
