@@ -95,9 +95,9 @@ public class GridViewAdapter extends BaseAdapter {
                     holder1.textView.setTextColor(context.getResources().getColor(R.color.colorWhite));
                     Log.e("TAG", "onItemClick: --" + list.get(position).isFalg());
                 }
+                GridViewAdapter.this.notifyDataSetChanged();
             }
         });
-        notifyDataSetChanged();
         return view;
     }
 }
