@@ -24,4 +24,9 @@ public class PriceProductType0ne extends AbstractExpandableItem<PriceProductType
     public int getItemType() {
         return 0;
     }
+
+    @Override
+    public int getLevel() {
+        return 0;
+    }
 }
