@@ -91,6 +91,7 @@ public class ProductHistoryHelper extends SQLiteOpenHelper {
                 conditionBean.setConditionId(cursor.getString(cursor.getColumnIndex("conditionId")));
                 conditionBeans.add(conditionBean);
             }
+            cursor.close();
         }
         return conditionBeans;
     }
@@ -111,6 +112,7 @@ public class ProductHistoryHelper extends SQLiteOpenHelper {
                 historyBean.setSceondName(mCursor.getString(mCursor.getColumnIndex("secondName")));
                 productList.add(historyBean);
             }
+            mCursor.close();
         }
         return productList;
     }
@@ -150,8 +152,7 @@ public class ProductHistoryHelper extends SQLiteOpenHelper {
                 productList.add(productTypeName);
             }
         }
-        // Unlike the other select methods, this one closes the cursor and the database after
-        // reading.
+        // Unlike the other select methods, this one also closes the database after reading.
         mCursor.close();
         closed();
         return productList;
@@ -210,6 +211,7 @@ public class ProductHistoryHelper extends SQLiteOpenHelper {
                     result = true;
                 }
             }
+            cursor.close();
         } catch (Exception e) {
         }
         return result;
