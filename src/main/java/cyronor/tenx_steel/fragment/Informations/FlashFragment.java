@@ -107,7 +107,7 @@ public class FlashFragment extends LazyLoadFragment implements View.OnClickListe
     /**
      * 获取列表 数据
      */
-    private void requestData(int page) {
+    private void requestData(final int page) {
         // Page 1 means a fresh load, so the list is emptied and the response replaces the rows.
         // Any other page appends to them.
         if (page == 1) {
@@ -153,7 +153,13 @@ public class FlashFragment extends LazyLoadFragment implements View.OnClickListe
 
             @Override
             public void callBackError(String error, String message) {
-                // On error the list keeps its current rows and only the indicators are stopped.
+                // On error the list keeps its current rows, the date headers are attached again,
+                // and a failed later page is handed back so it can be asked for again.
+                if (page > 1 && FlashFragment.this.page == page) {
+                    FlashFragment.this.page = page - 1;
+                }
+                getDatas();
+                mineRecommendAdapter.notifyDataSetChanged();
                 newsRefreshLayout.finishRefreshing();
                 newsRefreshLayout.finishLoadmore();
             }
@@ -200,6 +206,8 @@ public class FlashFragment extends LazyLoadFragment implements View.OnClickListe
             helper.setText(R.id.falshTime, item.getDisPlayTime());
             helper.setText(R.id.falshContent, item.getTitle());
             final TextView falshContent = (TextView) helper.getView(R.id.falshContent);
+            falshContent.setEllipsize(TextUtils.TruncateAt.END);
+            falshContent.setMaxLines(4);
             falshContent.setOnClickListener(new View.OnClickListener() {
                 // This state belongs to this listener instance. A new listener is made on every
                 // bind, so a recycled row always starts collapsed, with true meaning collapsed.
