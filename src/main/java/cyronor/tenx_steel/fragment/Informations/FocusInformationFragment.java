@@ -63,6 +63,10 @@ public class FocusInformationFragment extends LazyLoadFragment implements View.O
     private List<Recommend> list = new ArrayList<>();
     private int page = 1;
     /**
+     * Counts list requests. Only the response of the latest request is applied.
+     */
+    private int requestSeq = 0;
+    /**
      * This holds the category id sent to the server, not the tab position. 0 means the unfiltered
      * list, and 5, 6 and 7 are the categories for tabs 1 to 3.
      */
@@ -163,10 +167,15 @@ public class FocusInformationFragment extends LazyLoadFragment implements View.O
     private void requestScendData(String id, int page) {
         if (page == 1) {
             list.clear();
+            mineRecommendAdapter.notifyDataSetChanged();
         }
+        final int seq = ++requestSeq;
         requestServer.findScendInformationList(getActivity(), id, String.valueOf(page), "20", new BaseActivity.WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
+                if (seq != requestSeq) {
+                    return;
+                }
 
 
                 BackMessage<List<Recommend>> back = new Gson().fromJson(result, new TypeToken<BackMessage<List<Recommend>>>() {
@@ -201,6 +210,9 @@ public class FocusInformationFragment extends LazyLoadFragment implements View.O
 
             @Override
             public void callBackError(String error, String message) {
+                if (page > 1 && seq == requestSeq && FocusInformationFragment.this.page == page) {
+                    FocusInformationFragment.this.page = page - 1;
+                }
                 focusRefreshLayout.finishRefreshing();
                 focusRefreshLayout.finishLoadmore();
             }
@@ -216,10 +228,15 @@ public class FocusInformationFragment extends LazyLoadFragment implements View.O
     private void requestData(int page) {
         if (page == 1) {
             list.clear();
+            mineRecommendAdapter.notifyDataSetChanged();
         }
+        final int seq = ++requestSeq;
         requestServer.findInformationList(getActivity(), "2", String.valueOf(page), "20", new BaseActivity.WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 BackMessage<List<Recommend>> back = new Gson().fromJson(result, new TypeToken<BackMessage<List<Recommend>>>() {
                 }.getType());
@@ -250,6 +267,9 @@ public class FocusInformationFragment extends LazyLoadFragment implements View.O
 
             @Override
             public void callBackError(String error, String message) {
+                if (page > 1 && seq == requestSeq && FocusInformationFragment.this.page == page) {
+                    FocusInformationFragment.this.page = page - 1;
+                }
                 focusRefreshLayout.finishRefreshing();
                 focusRefreshLayout.finishLoadmore();
             }
@@ -267,6 +287,7 @@ public class FocusInformationFragment extends LazyLoadFragment implements View.O
                 super.onRefresh(refreshLayout);
                 page = 1;
                 list.clear();
+                mineRecommendAdapter.notifyDataSetChanged();
                 // Refresh and load-more both follow the active tab. Category 0 uses the unfiltered
                 // request, and any other value is sent as the category id.
                 if (currentTabIndex == 0) {
