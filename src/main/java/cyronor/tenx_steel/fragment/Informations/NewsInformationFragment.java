@@ -56,6 +56,7 @@ public class NewsInformationFragment extends LazyLoadFragment implements View.On
     private String tag = "1";
     private List<String> tabs = new ArrayList<>();
     private ImageView noDataBack;
+    private int requestSeq = 0;
 
 
     @Override
@@ -145,11 +146,16 @@ public class NewsInformationFragment extends LazyLoadFragment implements View.On
 
         if (page == 1) {
             list.clear();
+            mineRecommendAdapter.notifyDataSetChanged();
         }
+        final int seq = ++requestSeq;
 
         requestServer.findScendInformationList(getActivity(), id, String.valueOf(page), "20", new BaseActivity.WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
+                if (seq != requestSeq) {
+                    return;
+                }
                 BackMessage<List<Recommend>> back = new Gson().fromJson(result, new TypeToken<BackMessage<List<Recommend>>>() {
                 }.getType());
                 if (back != null) {
@@ -188,6 +194,12 @@ public class NewsInformationFragment extends LazyLoadFragment implements View.On
 
             @Override
             public void callBackError(String error, String message) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (page > 1 && NewsInformationFragment.this.page == page) {
+                    NewsInformationFragment.this.page = page - 1;
+                }
                 focusRefreshLayout.finishRefreshing();
                 focusRefreshLayout.finishLoadmore();
             }
@@ -203,11 +215,16 @@ public class NewsInformationFragment extends LazyLoadFragment implements View.On
 
         if (page == 1) {
             list.clear();
+            mineRecommendAdapter.notifyDataSetChanged();
         }
+        final int seq = ++requestSeq;
 
         requestServer.findInformationList(getActivity(), "3", String.valueOf(page), "20", new BaseActivity.WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
+                if (seq != requestSeq) {
+                    return;
+                }
                 BackMessage<List<Recommend>> back = new Gson().fromJson(result, new TypeToken<BackMessage<List<Recommend>>>() {
                 }.getType());
                 if (back != null) {
@@ -241,6 +258,12 @@ public class NewsInformationFragment extends LazyLoadFragment implements View.On
 
             @Override
             public void callBackError(String error, String message) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (page > 1 && NewsInformationFragment.this.page == page) {
+                    NewsInformationFragment.this.page = page - 1;
+                }
                 focusRefreshLayout.finishRefreshing();
                 focusRefreshLayout.finishLoadmore();
             }
