@@ -52,6 +52,10 @@ public class ReportInformationFragment extends LazyLoadFragment implements View.
     private List<Recommend> list = new ArrayList<>();
     private MineRecommendAdapter mineRecommendAdapter;
     private int page = 1;
+    /**
+     * Counts list requests. Only the response of the latest request is applied.
+     */
+    private int requestSeq = 0;
     private TwinklingRefreshLayout focusRefreshLayout;
 
     private TagFlowLayout tabsRecyclerView;//tabs集合
@@ -141,10 +145,15 @@ public class ReportInformationFragment extends LazyLoadFragment implements View.
         // append to them. Pages are requested 20 items at a time.
         if (page == 1) {
             list.clear();
+            mineRecommendAdapter.notifyDataSetChanged();
         }
+        final int seq = ++requestSeq;
         requestServer.findScendInformationList(getActivity(), id, String.valueOf(page), "20", new BaseActivity.WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
+                if (seq != requestSeq) {
+                    return;
+                }
                 BackMessage<List<Recommend>> back = new Gson().fromJson(result, new TypeToken<BackMessage<List<Recommend>>>() {
                 }.getType());
                 if (back != null) {
@@ -183,8 +192,11 @@ public class ReportInformationFragment extends LazyLoadFragment implements View.
                 //结束刷新或者加载
                 focusRefreshLayout.finishRefreshing();
                 // Indicators are also ended on failure so the spinner does not stay up. The list
-                // and page are left as they were.
+                // is left as it was and a failed later page is requested again next time.
                 focusRefreshLayout.finishLoadmore();
+                if (page > 1 && seq == requestSeq && ReportInformationFragment.this.page == page) {
+                    ReportInformationFragment.this.page = page - 1;
+                }
             }
         });
     }
@@ -195,11 +207,16 @@ public class ReportInformationFragment extends LazyLoadFragment implements View.
     private void requestData(int page) {
         if (page == 1) {
             list.clear();
+            mineRecommendAdapter.notifyDataSetChanged();
         }
+        final int seq = ++requestSeq;
         // The top-level list always asks for category "4"; only page and size vary.
         requestServer.findInformationList(getActivity(), "4", String.valueOf(page), "20", new BaseActivity.WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
+                if (seq != requestSeq) {
+                    return;
+                }
                 BackMessage<List<Recommend>> back = new Gson().fromJson(result, new TypeToken<BackMessage<List<Recommend>>>() {
                 }.getType());
                 if (back != null) {
@@ -231,6 +248,9 @@ public class ReportInformationFragment extends LazyLoadFragment implements View.
                 //结束刷新或者加载
                 focusRefreshLayout.finishRefreshing();
                 focusRefreshLayout.finishLoadmore();
+                if (page > 1 && seq == requestSeq && ReportInformationFragment.this.page == page) {
+                    ReportInformationFragment.this.page = page - 1;
+                }
             }
         });
     }
