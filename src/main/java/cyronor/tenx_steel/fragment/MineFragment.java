@@ -156,6 +156,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // ONE_ZERO_ZERO_TWO only repaints the header from stored preferences.
         if (bean.getIndex() == Constant.ONE_ZERO_ZERO_ONE) {
             list.clear();
+            mineRecommendAdapter.notifyDataSetChanged();
             initData();
         } else if (bean.getIndex() == Constant.ONE_ZERO_ZERO_TWO) {
             upData();
@@ -242,6 +243,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
                 list.clear();
+                mineRecommendAdapter.notifyDataSetChanged();
                 initData();
             }
         });
