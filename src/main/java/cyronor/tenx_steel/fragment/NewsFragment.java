@@ -76,7 +76,7 @@ public class NewsFragment extends BaseFragment {
         fragmentList.add(new FuturesAttentionFragment());
         fragmentList.add(new ActionMessageFragment());
         fragmentList.add(new SystemMessageFragment());
-        adapter = new MineAttentionAdapter(getActivity().getSupportFragmentManager(), fragmentList, getActivity());
+        adapter = new MineAttentionAdapter(getChildFragmentManager(), fragmentList, getActivity());
         //viewpager加载adapter
         newsViewPager.setAdapter(adapter);
         //TabLayout 和 ViewPager 关联
