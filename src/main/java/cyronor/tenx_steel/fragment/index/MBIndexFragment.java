@@ -181,6 +181,7 @@ public class MBIndexFragment extends LazyLoadFragment implements View.OnClickLis
                         // before switching child.
                         page = 1;
                         datas.clear();
+                        indexAdapter.notifyDataSetChanged();
                         menuName = list.get(position).getMenuName();
                         getData(menuName, nId, tableName, page, pageSize);
                         // Rebuilding the popup adapter clears its selection. This only happens
@@ -220,12 +221,13 @@ public class MBIndexFragment extends LazyLoadFragment implements View.OnClickLis
         tabs.clear();
         list.clear();
         datas.clear();
+        indexAdapter.notifyDataSetChanged();
         page = 1;
         imageView.setBackgroundResource(R.mipmap.down0);
     }
 
     @SuppressLint("SetTextI18n")
-    private void getData(String menuName, String nodeId, String tableName, int cpage, int pageSize) {
+    private void getData(String menuName, final String nodeId, final String tableName, final int cpage, int pageSize) {
         // The header joins the child name and title, e.g. "A" gives "AMB指数".
         indexText.setText(menuName + title);
         requestServer.getindexDatas(getActivity(), nodeId, tableName, cpage, pageSize, new BaseActivity.WebServiceCallBack() {
@@ -233,6 +235,10 @@ public class MBIndexFragment extends LazyLoadFragment implements View.OnClickLis
             public void callBack(String result) throws JSONException {
                 BackMessage<List<IndexLises>> back = new Gson().fromJson(result, new TypeToken<BackMessage<List<IndexLises>>>() {
                 }.getType());
+                // A response for a child that is no longer selected is dropped.
+                if (!nodeId.equals(nId) || !tableName.equals(MBIndexFragment.this.tableName)) {
+                    return;
+                }
                 List<IndexLises> data = back.getData();
                 // A null data field adds nothing but still ends the refresh animations.
                 if (data != null) {
@@ -247,6 +253,11 @@ public class MBIndexFragment extends LazyLoadFragment implements View.OnClickLis
 
             @Override
             public void callBackError(String error, String message) {
+                // A failed load-more steps the page back so the same page is asked for again.
+                if (cpage > 1 && cpage == page && nodeId.equals(nId)
+                        && tableName.equals(MBIndexFragment.this.tableName)) {
+                    page--;
+                }
                 // Ends both indicators on failure as well, so neither spinner stays running.
                 indexRefreshLayout.finishRefreshing();
                 indexRefreshLayout.finishLoadmore();
@@ -264,6 +275,7 @@ public class MBIndexFragment extends LazyLoadFragment implements View.OnClickLis
                 // Pull to refresh restarts from page 1 and replaces the rows.
                 page = 1;
                 datas.clear();
+                indexAdapter.notifyDataSetChanged();
                 getData(menuName, nId, tableName, page, pageSize);
             }
 
@@ -318,6 +330,7 @@ public class MBIndexFragment extends LazyLoadFragment implements View.OnClickLis
                             nId = nodeId.get(position + 3);
                             tableName = list.get(position + 3).getTableName();
                             datas.clear();
+                            indexAdapter.notifyDataSetChanged();
                             page = 1;
                             menuName = list.get(position + 3).getMenuName();
                             getData(menuName, nId, tableName, page, pageSize);
