@@ -68,6 +68,10 @@ public class PlattsIndexFragment extends LazyLoadFragment implements View.OnClic
      */
     private int page=1;
     private int pageSize=40;
+    /**
+     * Bumped whenever the list is restarted at page 1; responses from an earlier generation are dropped.
+     */
+    private int requestGeneration=0;
     private String nId="";
     private String tableName="";
     private String menuName="";
@@ -171,6 +175,7 @@ public class PlattsIndexFragment extends LazyLoadFragment implements View.OnClic
                         tableName=list.get(position).getTableName();
                         page=1;
                         datas.clear();
+                        indexAdapter.notifyDataSetChanged();
                         menuName=list.get(position).getMenuName();
                         getData(menuName,nId,tableName,page,pageSize);
                         // Rebuilding the popup adapter clears its highlighted tag, so only the row
@@ -209,6 +214,7 @@ public class PlattsIndexFragment extends LazyLoadFragment implements View.OnClic
         tabs.clear();
         list.clear();
         datas.clear();
+        indexAdapter.notifyDataSetChanged();
         page = 1;
         imageView.setBackgroundResource(R.mipmap.down0);
     }
@@ -217,9 +223,16 @@ public class PlattsIndexFragment extends LazyLoadFragment implements View.OnClic
     private void getData(String menuName, String nodeId, String tableName, int cpage, int pageSize){
         // The header shows the child name followed by title.
         indexText.setText(menuName+title);
+        if (cpage == 1) {
+            requestGeneration++;
+        }
+        final int generation = requestGeneration;
         requestServer.getindexDatas(getActivity(), nodeId, tableName, cpage, pageSize, new BaseActivity.WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 BackMessage<List<IndexLises>> back = new Gson().fromJson(result, new TypeToken<BackMessage<List<IndexLises>>>() {}.getType());
                 // Results are appended, so callers clear datas before requesting page 1; load-more
                 // keeps earlier pages.
@@ -233,6 +246,12 @@ public class PlattsIndexFragment extends LazyLoadFragment implements View.OnClic
 
             @Override
             public void callBackError(String error, String message) {
+                if (generation != requestGeneration) {
+                    return;
+                }
+                if (cpage > 1 && page == cpage) {
+                    page--;
+                }
                 indexRefreshLayout.finishRefreshing();
                 indexRefreshLayout.finishLoadmore();
             }
@@ -248,6 +267,7 @@ public class PlattsIndexFragment extends LazyLoadFragment implements View.OnClic
                 // A pull-to-refresh restarts at page 1 and drops the rows already shown.
                 page = 1;
                 datas.clear();
+                indexAdapter.notifyDataSetChanged();
                 getData(menuName,nId,tableName,page,pageSize);
             }
 
@@ -288,6 +308,7 @@ public class PlattsIndexFragment extends LazyLoadFragment implements View.OnClic
                             nId=nodeId.get(position+3);
                             tableName=list.get(position+3).getTableName();
                             datas.clear();
+                            indexAdapter.notifyDataSetChanged();
                             page=1;
                             menuName=list.get(position+3).getMenuName();
                             getData(menuName,nId,tableName,page,pageSize);
