@@ -79,6 +79,7 @@ public class PriceIndexFragment extends LazyLoadFragment implements View.OnClick
     private String menuName = "";
     private String mId;
     private String flag;
+    private int requestSeq;
 
     @Override
     protected int getLayoutId() {
@@ -206,6 +207,7 @@ public class PriceIndexFragment extends LazyLoadFragment implements View.OnClick
                         //刷新层
                         page = 1;
                         datas.clear();
+                        indexAdapter.notifyDataSetChanged();
                         //传 一级标题
                         menuName=list.get(position).getMenuName();
                         getData(
@@ -257,17 +259,22 @@ public class PriceIndexFragment extends LazyLoadFragment implements View.OnClick
         tabs.clear();
         list.clear();
         datas.clear();
+        indexAdapter.notifyDataSetChanged();
         page = 1;
         imageView.setBackgroundResource(R.mipmap.down0);//点击回到原来位置
     }
 
     @SuppressLint("SetTextI18n")
-    private void getData(String menuName, String nod, String table, int page, int pageSize) {
+    private void getData(String menuName, String nod, String table, final int page, int pageSize) {
         // Header reads the chosen menu name followed by title.
         indexText.setText(menuName + title);
+        final int seq = ++requestSeq;
         requestServer.getindexDatas(getActivity(), nod, table, page, pageSize, new BaseActivity.WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
+                if (seq != requestSeq) {
+                    return;
+                }
                 Gson gson = new Gson();
                 BackMessage<List<IndexLises>> backMessage = gson.fromJson(result, new TypeToken<BackMessage<List<IndexLises>>>() {
                 }.getType());
@@ -287,6 +294,9 @@ public class PriceIndexFragment extends LazyLoadFragment implements View.OnClick
 
             @Override
             public void callBackError(String error, String message) {
+                if (page > 1 && PriceIndexFragment.this.page == page) {
+                    PriceIndexFragment.this.page = page - 1;
+                }
                 indexRefreshLayout.finishRefreshing();
                 indexRefreshLayout.finishLoadmore();
             }
@@ -303,6 +313,7 @@ public class PriceIndexFragment extends LazyLoadFragment implements View.OnClick
                 super.onRefresh(refreshLayout);
                 page = 1;
                 datas.clear();
+                indexAdapter.notifyDataSetChanged();
                 getData(menuName, nId, tableName, page, pageSize);
             }
 
@@ -345,6 +356,7 @@ public class PriceIndexFragment extends LazyLoadFragment implements View.OnClick
                             //重置表格名
                             tableName = list.get(position + 3).getTableName();
                             datas.clear();
+                            indexAdapter.notifyDataSetChanged();
                             // 页面重置
                             page = 1;
                             //传 一级标题

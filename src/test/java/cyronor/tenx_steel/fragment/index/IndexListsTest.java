@@ -13,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.Arrays;
 
@@ -29,6 +32,7 @@ import static cyronor.tenx_steel.activitys.price.PriceScreens.text;
 import static cyronor.tenx_steel.activitys.price.PriceScreens.texts;
 import static cyronor.tenx_steel.activitys.price.PriceScreens.waitForRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +110,21 @@ public class IndexListsTest {
         pager.setCurrentItem(0);
         waitForRows(list, 40);
         assertEquals("2026-12-15", texts(row(list, 0)).get(1));
+    }
+
+    @Test
+    public void aRowTappedWhileAnotherChildLoadsOpensNothing() throws Exception {
+        FragmentActivity activity = openIndices();
+        View prices = tab(activity, 0);
+        RecyclerView list = list(activity, 0, 40);
+        View first = row(list, 0);
+        ((ViewGroup) prices.findViewById(R.id.basePrice)).getChildAt(1).performClick();
+        // past the double-tap guard, before the answer is delivered
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        first.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        waitForRows(list, 14);
+        assertEquals("热轧板卷价格指数", text(prices, R.id.indexText));
     }
 
     private static FragmentActivity openIndices() {
