@@ -70,6 +70,7 @@ public class TSIIndexFragment extends LazyLoadFragment implements View.OnClickLi
     private String nId = "";
     private String tableName = "";
     private String menuName = "";
+    private int requestSeq = 0;
 
 
     @Override
@@ -177,6 +178,7 @@ public class TSIIndexFragment extends LazyLoadFragment implements View.OnClickLi
                         tableName = list.get(position).getTableName();
                         page = 1;
                         datas.clear();
+                        indexAdapter.notifyDataSetChanged();
                         menuName = list.get(position).getMenuName();
                         getData(menuName, nId, tableName, page, pageSize);
                         // Rebuilds the popup adapter to drop its selection once the popup has been
@@ -213,6 +215,7 @@ public class TSIIndexFragment extends LazyLoadFragment implements View.OnClickLi
         tabs.clear();
         list.clear();
         datas.clear();
+        indexAdapter.notifyDataSetChanged();
         page = 1;
         imageView.setBackgroundResource(R.mipmap.down0);
     }
@@ -223,9 +226,13 @@ public class TSIIndexFragment extends LazyLoadFragment implements View.OnClickLi
         // title is used twice: the header shows the chosen menu name followed by title, and
         // initData matches the top-level menuName against title.
         indexText.setText(menuName + title);
+        final int seq = ++requestSeq;
         requestServer.getindexDatas(getActivity(), nodeId, tableName, cpage, pageSize, new BaseActivity.WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
+                if (seq != requestSeq) {
+                    return;
+                }
                 Type type = new TypeToken<BackMessage<List<IndexLises>>>() {
                 }.getType();
                 BackMessage<List<IndexLises>> back = new Gson().fromJson(result, type);
@@ -246,6 +253,12 @@ public class TSIIndexFragment extends LazyLoadFragment implements View.OnClickLi
 
             @Override
             public void callBackError(String error, String message) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (page > 1) {
+                    page--;
+                }
                 // The spinners are stopped on error too, so a failed request does not leave the
                 // layout stuck loading.
                 indexRefreshLayout.finishRefreshing();
@@ -265,6 +278,7 @@ public class TSIIndexFragment extends LazyLoadFragment implements View.OnClickLi
                 // instead of appending to them.
                 page = 1;
                 datas.clear();
+                indexAdapter.notifyDataSetChanged();
                 getData(menuName, nId, tableName, page, pageSize);
             }
 
@@ -305,6 +319,7 @@ public class TSIIndexFragment extends LazyLoadFragment implements View.OnClickLi
                             nId = nodeId.get(position + 3);
                             tableName = list.get(position + 3).getTableName();
                             datas.clear();
+                            indexAdapter.notifyDataSetChanged();
                             page = 1;
                             menuName = list.get(position + 3).getMenuName();
                             getData(menuName, nId, tableName, page, pageSize);
