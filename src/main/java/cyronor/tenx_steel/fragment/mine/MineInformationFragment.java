@@ -60,7 +60,7 @@ public class MineInformationFragment extends BaseFragment {
     /**
      * The parameter shadows the page field. Every request asks for pages of 20 rows.
      */
-    private void getMineInformation(int page) {
+    private void getMineInformation(final int page) {
         requestServer.getMineFocusInfo(getActivity(), String.valueOf(page), "20", new BaseActivity.WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
@@ -80,6 +80,8 @@ public class MineInformationFragment extends BaseFragment {
 
             @Override
             public void callBackError(String error, String message) {
+                if (page > 1 && MineInformationFragment.this.page == page)
+                    MineInformationFragment.this.page--;
                 mineSupplyRefreshLayout.finishRefreshing();
                 mineSupplyRefreshLayout.finishLoadmore();
             }
@@ -97,13 +99,14 @@ public class MineInformationFragment extends BaseFragment {
                 // replaces the rows instead of adding to them.
                 page = 1;
                 recommendList.clear();
+                mineRecommendAdapter.notifyDataSetChanged();
                 getMineInformation(page);
             }
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                // The page advances before the request, and callBackError leaves it advanced.
+                // The page advances before the request, and callBackError steps it back on failure.
                 page++;
                 getMineInformation(page);
             }
