@@ -71,13 +71,14 @@ public class MineSupplyFragment extends BaseFragment {
                 // the old rows.
                 page = 1;
                 supplyBusinessList.clear();
+                supplyOfferAdapter.notifyDataSetChanged();
                 getDatas(page);
             }
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                // The page advances before the request, and an error leaves it advanced. Nothing
+                // The page advances before the request, and an error steps it back. Nothing
                 // marks the end of the data, so each later load-more asks for the next page
                 // number.
                 page++;
@@ -86,7 +87,7 @@ public class MineSupplyFragment extends BaseFragment {
         });
     }
 
-    private void getDatas(int page) {
+    private void getDatas(final int page) {
         requestServer.getMyFollowBusinesses(getActivity(), String.valueOf(page), new BaseActivity.WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
@@ -104,6 +105,8 @@ public class MineSupplyFragment extends BaseFragment {
 
             @Override
             public void callBackError(String error, String message) {
+                if (page > 1 && MineSupplyFragment.this.page == page)
+                    MineSupplyFragment.this.page = page - 1;
                 mineSupplyRefreshLayout.finishRefreshing();
                 mineSupplyRefreshLayout.finishLoadmore();
             }
