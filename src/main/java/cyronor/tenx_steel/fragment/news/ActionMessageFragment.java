@@ -73,8 +73,8 @@ public class ActionMessageFragment extends BaseFragment {
         public void onItemClick(SwipeMenuBridge menuBridge) {
             // The menu closes right away, before the delete request is sent.
             menuBridge.closeMenu();
-            // This position is captured now. deleteMessage removes the row at that index only when
-            // the server answers.
+            // This position is captured now. deleteMessage takes the row at that index right away
+            // and removes that same row only when the server answers.
             int adapterPosition = menuBridge.getAdapterPosition();
             String messageId = String.valueOf(messageBeanList.get(adapterPosition).getPushId());
             deleteMessage(messageId, adapterPosition);
@@ -114,18 +114,19 @@ public class ActionMessageFragment extends BaseFragment {
     }
 
     private void deleteMessage(String messageId, final int position) {
+        final MessageBean messageBean = messageBeanList.get(position);
         requestServer.deleteUserMessages(getActivity(), messageId, new BaseActivity.WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
                 // The row is removed only after a successful response. On error it stays in the
                 // list.
-                messageBeanList.remove(messageBeanList.get(position));
+                messageBeanList.remove(messageBean);
                 actionMessageAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void callBackError(String error, String message) {
-
+                Util.prompt(getActivity(), error, message);
             }
         });
     }
@@ -141,7 +142,7 @@ public class ActionMessageFragment extends BaseFragment {
                 // A page-1 response clears any existing rows before appending, so the first load
                 // and a refresh both replace the content.
                 if (page == 1 && !messageBeanList.isEmpty()) messageBeanList.clear();
-                if (!list.isEmpty()) {
+                if (list != null && !list.isEmpty()) {
                     messageBeanList.addAll(list);
                 }
                 // Every reply attaches a new decoration. Refresh and load-more detach the
@@ -166,8 +167,10 @@ public class ActionMessageFragment extends BaseFragment {
 
             @Override
             public void callBackError(String error, String message) {
-                // The error is shown to the user. The page number is not rolled back.
+                // The error is shown to the user. A failed load-more rolls the page number back.
                 Util.prompt(getActivity(), error, message);
+                if (page > 1) page--;
+                getDatas();
                 messageRefreshLayout.finishRefreshing();
                 messageRefreshLayout.finishLoadmore();
             }
@@ -215,6 +218,7 @@ public class ActionMessageFragment extends BaseFragment {
                 // is requested again.
                 page = 1;
                 messageBeanList.clear();
+                actionMessageAdapter.notifyDataSetChanged();
                 messageRecyclerView.removeItemDecoration(decoration);
                 initData();
             }
