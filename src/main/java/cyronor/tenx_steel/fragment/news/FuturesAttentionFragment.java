@@ -1,5 +1,6 @@
 package cyronor.tenx_steel.fragment.news;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -24,7 +25,9 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 
@@ -93,13 +96,12 @@ public class FuturesAttentionFragment extends BaseFragment{
                 Gson gson = new Gson();
                 BackMessage<List<MessageBean>> allData = gson.fromJson(result, new TypeToken<BackMessage<List<MessageBean>>>() {}.getType());
                 List<MessageBean> data = allData.getData();
-                // Each reply is appended to the list. The date decoration is rebuilt only when the
-                // reply has data, so after a refresh or load-more with null data no header
-                // decoration is attached.
+                // Each reply is appended to the list. The date decoration is rebuilt after every
+                // reply, so a header decoration stays attached even when the reply has null data.
                 if(data != null ){
                     messageBeanList.addAll(data);
-                    getDatas();
                 }
+                getDatas();
                 // An empty list also hides the refresh layout, so pull-to-refresh cannot be
                 // started while the empty image shows.
                 if (messageBeanList.isEmpty()) {
@@ -120,6 +122,10 @@ public class FuturesAttentionFragment extends BaseFragment{
 
             @Override
             public void callBackError(String error, String message) {
+                if (page > 1) {
+                    page--;
+                }
+                getDatas();
                 Util.prompt(getActivity(), error, message);
                 messageRefreshLayout.finishRefreshing();
                 messageRefreshLayout.finishLoadmore();
@@ -166,6 +172,7 @@ public class FuturesAttentionFragment extends BaseFragment{
                 // replace the rows instead of being appended to them.
                 page = 1;
                 messageBeanList.clear();
+                futureDataAdapter.notifyDataSetChanged();
                 messageRecyclerView.removeItemDecoration(decoration);
                 initData();
             }
@@ -217,18 +224,19 @@ public class FuturesAttentionFragment extends BaseFragment{
         }
     };
     private void deleteMessage(String messageId,int position){
+        final MessageBean deletedBean = messageBeanList.get(position);
         requestServer.deleteUserMessages(getActivity(), messageId, new BaseActivity.WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
                 // A row is removed only after the server confirms the delete. On error the row
-                // stays and nothing is shown.
-                messageBeanList.remove(messageBeanList.get(position));
+                // stays and the server's message is shown.
+                messageBeanList.remove(deletedBean);
                 futureDataAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void callBackError(String error, String message) {
-
+                Util.prompt(getActivity(), error, message);
             }
         });
     }
@@ -237,6 +245,8 @@ public class FuturesAttentionFragment extends BaseFragment{
      * Binds a time and the content text into the shared item_system_message row layout.
      */
     class FutureDataAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder> {
+        private final Set<MessageBean> readItems = new HashSet<>();
+        private ColorStateList titleColors;
         public FutureDataAdapter() {
             super(R.layout.item_system_message);
         }
@@ -246,11 +256,20 @@ public class FuturesAttentionFragment extends BaseFragment{
             helper.setText(R.id.messageTime,item.getShowTime());
             helper.setText(R.id.messageTitle,item.getContent());
             final TextView messageTitle = (TextView) helper.getView(R.id.messageTitle);
+            if (titleColors == null) {
+                titleColors = messageTitle.getTextColors();
+            }
+            if (readItems.contains(item)) {
+                messageTitle.setTextColor(Color.parseColor("#959596"));
+            } else {
+                messageTitle.setTextColor(titleColors);
+            }
             helper.getView(R.id.messageTitle).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The grey colour is set on the view only and is not stored in the
+                    // The grey colour is kept in the adapter and is not stored in the
                     // MessageBean.
+                    readItems.add(item);
                     messageTitle.setTextColor(Color.parseColor("#959596"));
                     notifyDataSetChanged();
                 }
