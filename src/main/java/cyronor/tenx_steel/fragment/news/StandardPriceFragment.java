@@ -75,12 +75,12 @@ public class StandardPriceFragment extends BaseFragment {
                 BackMessage<List<StandardPriceMessageBean>> allData = gson.fromJson(result, new TypeToken<BackMessage<List<StandardPriceMessageBean>>>() {
                 }.getType());
                 List<StandardPriceMessageBean> data = allData.getData();
-                // Each page is appended. The header decoration is re-added only when data came
-                // back, because the refresh listener already removed the previous one.
+                // Each page is appended. The header decoration is always re-added, because the
+                // refresh listener already removed the previous one.
                 if(data != null ){
                     standardPriceMessageBeanList.addAll(data);
-                    getDatas();
                 }
+                getDatas();
                 // When the list is empty the refresh layout is hidden together with the list, so
                 // the user cannot pull to reload from the empty state.
                 if (standardPriceMessageBeanList.isEmpty()) {
@@ -99,7 +99,13 @@ public class StandardPriceFragment extends BaseFragment {
 
             @Override
             public void callBackError(String error, String message) {
-                // On error only the spinners are stopped. The list keeps whatever rows it had.
+                // On error the failed page is stepped back, the header decoration is re-added and
+                // the adapter is told of the current rows before the spinners are stopped.
+                if (page > 1) {
+                    page--;
+                }
+                getDatas();
+                standarAdapter.notifyDataSetChanged();
                 standarRefreshLayout.finishRefreshing();
                 standarRefreshLayout.finishLoadmore();
             }
@@ -140,6 +146,7 @@ public class StandardPriceFragment extends BaseFragment {
                 // The list is cleared and the page reset before the request so the first page
                 // replaces the old rows.
                 standardPriceMessageBeanList.clear();
+                standarAdapter.notifyDataSetChanged();
                 standarRecyclerView.removeItemDecoration(decoration);
                 initData();
             }
