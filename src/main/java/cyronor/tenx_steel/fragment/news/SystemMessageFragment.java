@@ -118,6 +118,12 @@ public class SystemMessageFragment extends BaseFragment {
             @Override
             public void callBackError(String error, String message) {
                 Util.prompt(getActivity(), error, message);
+                if (page > 1) {
+                    page--;
+                }
+                messageRecyclerView.removeItemDecoration(decoration);
+                getDatas();
+                systemMessageAdapter.notifyDataSetChanged();
                 messageRefreshLayout.finishRefreshing();
                 messageRefreshLayout.finishLoadmore();
             }
@@ -161,18 +167,19 @@ public class SystemMessageFragment extends BaseFragment {
     };
 
     private void deleteMessage(String messageId,int position){
+        final MessageBean deletedBean = messageBeanList.get(position);
         requestServer.deleteUserMessages(getActivity(), messageId, new BaseActivity.WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
                 // A row is removed only after the server confirms the delete. On error the row
-                // stays and nothing is shown.
-                messageBeanList.remove(messageBeanList.get(position));
+                // stays and the server's message is shown.
+                messageBeanList.remove(deletedBean);
                 systemMessageAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void callBackError(String error, String message) {
-
+                Util.prompt(getActivity(), error, message);
             }
         });
     }
@@ -213,6 +220,7 @@ public class SystemMessageFragment extends BaseFragment {
                 // start the list over.
                 page = 1;
                 messageBeanList.clear();
+                systemMessageAdapter.notifyDataSetChanged();
                 messageRecyclerView.removeItemDecoration(decoration);
                 initData();
             }
