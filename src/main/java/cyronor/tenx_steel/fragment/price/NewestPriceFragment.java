@@ -303,7 +303,7 @@ public class NewestPriceFragment extends BaseFragment implements View.OnClickLis
         // child is shown. Otherwise, "带钢" is the default.
         if (Util.isNotBlack(activity.chooseProductTypeScend) && !activity.chooseProductTypeScend.equals("0") && Util.isNotBlack(activity.chooseProductType) && !activity.chooseProductType.equals("0")) {
             getChooseList(activity.chooseProductType, activity.chooseProductTypeScend, "价格","");
-        } else if (!Util.isNotBlack(activity.chooseProductTypeScend) && Util.isNotBlack(activity.chooseProductType) && !activity.chooseProductType.equals("0")) {
+        } else if ((!Util.isNotBlack(activity.chooseProductTypeScend) || activity.chooseProductTypeScend.equals("0")) && Util.isNotBlack(activity.chooseProductType) && !activity.chooseProductType.equals("0")) {
             getChooseList(activity.chooseProductType, "", "价格","");
         } else {
             getChooseList("带钢", "", "价格","");
@@ -470,6 +470,7 @@ public class NewestPriceFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void callBackError(String error, String message) {
+                Util.prompt(getActivity(), error, message);
             }
         });
     }
@@ -513,8 +514,13 @@ public class NewestPriceFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void callBackError(String error, String message) {
-                // A failed request empties the list, including rows loaded on earlier pages.
-                priceListBeanList.clear();
+                // A failed refresh empties the list; a failed load-more keeps the loaded rows and
+                // steps page back, unless a newer request has reset it.
+                if (isRefesh.equals("false")) {
+                    priceListBeanList.clear();
+                } else if (NewestPriceFragment.this.page == Integer.parseInt(page)) {
+                    NewestPriceFragment.this.page--;
+                }
                 newestPriceAdapter.notifyDataSetChanged();
                 supplyRefreshLayout.finishRefreshing();
                 supplyRefreshLayout.finishLoadmore();
@@ -697,6 +703,8 @@ public class NewestPriceFragment extends BaseFragment implements View.OnClickLis
             // Hides the divider under the last menu row only.
             if (thirdPrice.size() - 1 == helper.getPosition()) {
                 viewBack.setVisibility(View.GONE);
+            } else {
+                viewBack.setVisibility(View.VISIBLE);
             }
             popuTextName.setText(item.getMenuName());
             popuTextName.setOnClickListener(new View.OnClickListener() {
@@ -729,6 +737,7 @@ public class NewestPriceFragment extends BaseFragment implements View.OnClickLis
                     marketId = "";
                     originId = "";
                     saste = "";
+                    typeId = "";
                     path = item.getPath();
                     getPriceList(String.valueOf(page), "20", item.getTableName(), item.getPath(), productId, standard, texture, marketId, originId, saste, typeId, item.getPam(), "false");
                 }
