@@ -130,4 +130,11 @@ public class Util {
         }
         return false;
     }
+
+    /**
+     * 转义会截断或拆开查询参数值的字符，其余字符原样保留
+     */
+    public static String queryValue(String value) {
+        return value == null ? null : value.replace("%", "%25").replace("&", "%26").replace("#", "%23").replace("+", "%2B").replace(" ", "%20");
+    }
 }
