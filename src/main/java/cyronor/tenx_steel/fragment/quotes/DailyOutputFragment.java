@@ -38,6 +38,7 @@ import cyronor.tenx_steel.fragment.LazyLoadFragment;
 import cyronor.tenx_steel.request.BackMessage;
 import cyronor.tenx_steel.request.IRequestServer;
 import cyronor.tenx_steel.request.RequestServerImpl;
+import cyronor.tenx_steel.utils.Util;
 
 public class DailyOutputFragment extends LazyLoadFragment implements View.OnClickListener {
     private WebView webView;
@@ -83,7 +84,7 @@ public class DailyOutputFragment extends LazyLoadFragment implements View.OnClic
                 back = new Gson().fromJson(result, new TypeToken<BackMessage<List<BasePrice>>>() {
                 }.getType());
                 backData.addAll(back.getData());
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; i < 3 && i < backData.size(); i++) {
                     tabs.add(backData.get(i).getProductName());
                     if (i == 2) {
                         break;
@@ -123,8 +124,10 @@ public class DailyOutputFragment extends LazyLoadFragment implements View.OnClic
                         return true;
                     }
                 });
-                getWebView(backData.get(0).getNodeId(), backData.get(0).getProductId(), backData.get(0).getProductName(), backData.get(0).getType(), backData
-                        .get(0).getTableName(), "rcl");
+                if (!backData.isEmpty()) {
+                    getWebView(backData.get(0).getNodeId(), backData.get(0).getProductId(), backData.get(0).getProductName(), backData.get(0).getType(), backData
+                            .get(0).getTableName(), "rcl");
+                }
             }
 
 
@@ -157,7 +160,7 @@ public class DailyOutputFragment extends LazyLoadFragment implements View.OnClic
         wSet.setDomStorageEnabled(true);
         wSet.setLoadWithOverviewMode(true);
         webView.loadUrl("http://quotes-app.example/tenxSteel//pages/pricemap.html?productId=" + productId + "&nodeId=" + nodeId
-                + "&productName=" + productName + "&type=" + type + "&tableName=" + tableName + "&opt=" + opt);
+                + "&productName=" + Util.queryValue(productName) + "&type=" + type + "&tableName=" + tableName + "&opt=" + opt);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
