@@ -1,7 +1,9 @@
 package cyronor.tenx_steel.fragment.quotes;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +38,7 @@ import cyronor.tenx_steel.fragment.LazyLoadFragment;
 import cyronor.tenx_steel.request.BackMessage;
 import cyronor.tenx_steel.request.IRequestServer;
 import cyronor.tenx_steel.request.RequestServerImpl;
+import cyronor.tenx_steel.utils.Util;
 
 /**
  * 库存
@@ -86,7 +89,7 @@ public class InStockFragment extends LazyLoadFragment implements View.OnClickLis
                 back = new Gson().fromJson(result, new TypeToken<BackMessage<List<BasePrice>>>() {
                 }.getType());
                 backData.addAll(back.getData());
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; i < 3 && i < backData.size(); i++) {
                     tabs.add(backData.get(i).getProductName());
                     if (i == 2) {
                         break;
@@ -124,7 +127,9 @@ public class InStockFragment extends LazyLoadFragment implements View.OnClickLis
                         return true;
                     }
                 });
-                getWebView(backData.get(0).getNodeId(), backData.get(0).getProductId(), backData.get(0).getProductName(), backData.get(0).getType(), backData.get(0).getTableName(),"kc");
+                if (!backData.isEmpty()) {
+                    getWebView(backData.get(0).getNodeId(), backData.get(0).getProductId(), backData.get(0).getProductName(), backData.get(0).getType(), backData.get(0).getTableName(),"kc");
+                }
             }
 
             @Override
@@ -153,11 +158,21 @@ public class InStockFragment extends LazyLoadFragment implements View.OnClickLis
         webSettings.setUseWideViewPort(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
-        webView.loadUrl("http://steelapp.example/tenxSteel//pages/pricemap.html?productId=" + productId + "&nodeId=" + nodeId + "&productName=" + productName + "&type=" + type + "&tableName=" + tableName+"&opt="+opt);
+        webView.loadUrl("http://steelapp.example/tenxSteel//pages/pricemap.html?productId=" + productId + "&nodeId=" + nodeId + "&productName=" + Util.queryValue(productName) + "&type=" + type + "&tableName=" + tableName+"&opt="+opt);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Uri uri = Uri.parse(url);
+                if ("steelapp.example".equalsIgnoreCase(uri.getHost())
+                        && ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    // no application can open this link
+                }
                 return true;
             }
         });
