@@ -121,7 +121,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         fragmentList.add(new TSIIndexFragment());
         fragmentList.add(new MBIndexFragment());
 
-        MineAttentionAdapter adapter = new MineAttentionAdapter(getActivity().getSupportFragmentManager(), fragmentList, getActivity());
+        MineAttentionAdapter adapter = new MineAttentionAdapter(getChildFragmentManager(), fragmentList, getActivity());
         indexViewPager.setAdapter(adapter);
     }
 

@@ -1,6 +1,8 @@
 package cyronor.tenx_steel.activitys.quotes;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import cyronor.tenx_steel.TestServer;
@@ -15,11 +17,21 @@ public final class QuotesScreens {
 
     /**
      * The view of a tab page once the pager has made it: the quotes and index pagers keep their
-     * pages in the screen's own fragment manager, under the pager adapter's tags.
+     * pages in their fragment's child manager, under the pager adapter's tags.
      */
     public static View page(FragmentActivity activity, int pager, int position) throws Exception {
         String tag = "android:switcher:" + pager + ":" + position;
-        TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        TestServer.waitFor(() -> find(activity.getSupportFragmentManager(), tag) != null);
+        return find(activity.getSupportFragmentManager(), tag).getView();
+    }
+
+    private static Fragment find(FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        for (Fragment fragment : manager.getFragments()) {
+            if (found == null && fragment.isAdded()) {
+                found = find(fragment.getChildFragmentManager(), tag);
+            }
+        }
+        return found;
     }
 }
