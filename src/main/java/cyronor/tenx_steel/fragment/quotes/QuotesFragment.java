@@ -109,7 +109,7 @@ public class QuotesFragment extends BaseFragment implements View.OnClickListener
         fragmentList.add(new InStockFragment());
 
 
-        MineAttentionAdapter adapter = new MineAttentionAdapter(getActivity().getSupportFragmentManager(), fragmentList, getActivity());
+        MineAttentionAdapter adapter = new MineAttentionAdapter(getChildFragmentManager(), fragmentList, getActivity());
         quotesViewPager.setAdapter(adapter);
 
     }
