@@ -149,6 +149,11 @@ public class SmsNewestFragment extends BaseFragment {
 
             @Override
             public void callBackError(String error, String message) {
+                if (page > 1) {
+                    page--;
+                }
+                newsAdapter.notifyDataSetChanged();
+                getDatas();
                 newsRefreshLayout.finishRefreshing();
                 newsRefreshLayout.finishLoadmore();//结束刷新状态
             }
