@@ -259,7 +259,7 @@ public class SupplyOfferFragment extends BaseFragment implements View.OnClickLis
     }
 
     //获取所有商品
-    private void getRequestData(int page,String productId,String productName,String city) {
+    private void getRequestData(final int page,String productId,String productName,String city) {
 
         requestServer.getBusiness(getActivity(), String.valueOf(page), productId, productName,city,new BaseActivity.WebServiceCallBack() {
             @Override
@@ -307,7 +307,10 @@ public class SupplyOfferFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void callBackError(String error, String message) {
                 // An error leaves the list untouched but still stops the refresh and load-more
-                // indicators.
+                // indicators. A failed later page is asked for again on the next load-more.
+                if (page > 1 && SupplyOfferFragment.this.page == page) {
+                    SupplyOfferFragment.this.page--;
+                }
                 supplyRefreshLayout.finishRefreshing();
                 supplyRefreshLayout.finishLoadmore();
             }
@@ -354,7 +357,8 @@ public class SupplyOfferFragment extends BaseFragment implements View.OnClickLis
                 // The list is cleared first so the reload does not append to the old rows.
                 supplyBusinessList.clear();
                 //获取数据
-                initData();
+                page=1;
+                getRequestData(page,productId,productName,city);
             }
         }
     }
@@ -776,6 +780,7 @@ public class SupplyOfferFragment extends BaseFragment implements View.OnClickLis
                     //新的筛选条件从第一页开始
                     page=1;
                     supplyBusinessList.clear();
+                    supplyOfferAdapter.notifyDataSetChanged();
                     getRequestData(page,productId,"",city);
                 }
             });
@@ -940,6 +945,7 @@ public class SupplyOfferFragment extends BaseFragment implements View.OnClickLis
                     //新的筛选条件从第一页开始
                     page=1;
                     supplyBusinessList.clear();
+                    supplyOfferAdapter.notifyDataSetChanged();
                     getRequestData(page,productId,productName,item.getName());
                 }
             });
@@ -1016,6 +1022,7 @@ public class SupplyOfferFragment extends BaseFragment implements View.OnClickLis
                     productName="";
 
                     supplyBusinessList.clear();
+                    supplyOfferAdapter.notifyDataSetChanged();
 
                     // A history pick sends the product by id with an empty name, just like a pick
                     // from the third column.
@@ -1051,6 +1058,7 @@ public class SupplyOfferFragment extends BaseFragment implements View.OnClickLis
                     page=1;
                     city=item.getName();
                     supplyBusinessList.clear();
+                    supplyOfferAdapter.notifyDataSetChanged();
                     getRequestData(page,productId,productName,item.getName());
                 }
             });

@@ -96,10 +96,10 @@ public class MapDetailsActivityTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(text(row(list, 0), R.id.item_supply_type_location_text).contains("天津"));
 
-        // after posting an offer the list is the base price's own again, and so are its labels
+        // after posting an offer the list reloads from its first page under the picked filters
         Rows.postAnOffer(details);
-        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("唐山市", ((TextView) details.findViewById(R.id.supplyTypeAddress)).getText().toString());
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("天津市", ((TextView) details.findViewById(R.id.supplyTypeAddress)).getText().toString());
         assertEquals("螺纹钢", ((TextView) details.findViewById(R.id.supplyTypeName)).getText().toString());
         Screens.click(details, R.id.supplyTypeAddressLayout);
         assertEquals(5, ((RecyclerView) popup().findViewById(R.id.parentRecyclerView)).getAdapter().getItemCount());
