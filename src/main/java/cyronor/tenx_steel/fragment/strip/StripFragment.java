@@ -187,13 +187,18 @@ public class StripFragment extends LazyLoadFragment {
                         // Tapping the selected tab again changes nothing.
                         if (currentTabIndex != checkedId) {
                             FragmentTransaction trx = getChildFragmentManager().beginTransaction();
-                            trx.hide(fragments[currentTabIndex]);
+                            if (fragments[currentTabIndex] != null) {
+                                trx.hide(fragments[currentTabIndex]);
+                            }
                             // A page is put into the container only on its first visit; later
                             // visits just show it again.
-                            if (!fragments[checkedId].isAdded()) {
-                                trx.replace(R.id.stripFrameLayout, fragments[checkedId]);
+                            if (fragments[checkedId] != null) {
+                                if (!fragments[checkedId].isAdded()) {
+                                    trx.add(R.id.stripFrameLayout, fragments[checkedId]);
+                                }
+                                trx.show(fragments[checkedId]);
                             }
-                            trx.show(fragments[checkedId]).commit();
+                            trx.commit();
                         }
                         currentTabIndex = checkedId;
                     }
@@ -201,7 +206,7 @@ public class StripFragment extends LazyLoadFragment {
 
                 // Skipped if the fragment was detached before the reply, since the child fragment
                 // manager is then unavailable.
-                if (isAdded()) {
+                if (isAdded() && fragments.length > 0 && fragments[0] != null) {
                     FragmentTransaction trx = getChildFragmentManager().beginTransaction();
                     if (!fragments[0].isAdded()) {
                         trx.replace(R.id.stripFrameLayout, fragments[0]);
