@@ -536,7 +536,7 @@ public class StripPriceFragment extends LazyLoadFragment implements View.OnClick
      * The dialog opens at once with an empty list. When the response arrives, a 全部 row with an
      * empty id goes first, then the server rows, and the open dialog's adapter is notified.
      * showDialog must run before the request so that conditionAdapter and priceMarketAdapter refer
-     * to the popup just opened. On error the list stays empty.
+     * to the popup just opened. On error the list stays empty and the error is shown.
      */
     private   void getConditionList(MenuProductType menuProductType, String chooseTitle,int position,String chooseCondition,ImageView imageChoose) {
         List<ConditionBean>  conditionList = new ArrayList<>();
@@ -567,6 +567,7 @@ public class StripPriceFragment extends LazyLoadFragment implements View.OnClick
 
             @Override
             public void callBackError(String error, String message) {
+                Util.prompt(getActivity(), error, message);
             }
         });
 
@@ -946,9 +947,14 @@ public class StripPriceFragment extends LazyLoadFragment implements View.OnClick
                     }
                     @Override
                     public void callBackError(String error, String message) {
-                        // Any error empties the list, in load-more mode as well, but does not show
+                        // A refresh error empties the list; a load-more error keeps the loaded rows
+                        // and steps page back, unless a newer request has reset it. Neither shows
                         // noDataBack.
-                        priceListBeanList.clear();
+                        if(isRefesh.equals("false")){
+                            priceListBeanList.clear();
+                        }else if(StripPriceFragment.this.page == Integer.parseInt(page)){
+                            StripPriceFragment.this.page--;
+                        }
                         newestPriceAdapter.notifyDataSetChanged();
                         supplyRefreshLayout.finishRefreshing();
                         supplyRefreshLayout.finishLoadmore();
@@ -993,6 +999,8 @@ public class StripPriceFragment extends LazyLoadFragment implements View.OnClick
             // The last category row hides its bottom divider.
             if(thirdPrice.size()-1==helper.getPosition()){
                 viewBack.setVisibility(View.GONE);
+            }else{
+                viewBack.setVisibility(View.VISIBLE);
             }
             popuTextName.setText(item.getMenuName());
             // Switching category shows the average-price button only for 结算价. It resets page to 1,
@@ -1015,6 +1023,7 @@ public class StripPriceFragment extends LazyLoadFragment implements View.OnClick
                             0.5f,Animation.RELATIVE_TO_SELF,0.5f);
                     rotateAnimation.setDuration(500);
                     rotateAnimation.setFillAfter(true);
+                    imageChoosePrice.startAnimation(rotateAnimation);
                     // setTabs runs before the request so the tab bar already shows the new
                     // category's labels. It also reassigns the default titles used for click
                     // routing.
@@ -1027,6 +1036,7 @@ public class StripPriceFragment extends LazyLoadFragment implements View.OnClick
                     marketId="";   //市场
                     originId="";    //产地
                     taste="";       //品味
+                    typeId="";       //分类
                     path=item.getPath();
                     getPriceList(String.valueOf(page),"20",item.getTableName(),item.getPath(),productId,
                        standard, texture, marketId,
