@@ -644,6 +644,12 @@ public class RequestServerImpl implements IRequestServer {
                 super.uploadProgress(progress);
             }
 
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                webServiceCallBack.callBackError(String.valueOf(response.code()), "网络连接失败，请稍后重试");
+            }
+
         });
 
     }
