@@ -46,16 +46,14 @@ public class FutureDataImp implements IFutureData {
                     futureBean.setDayUpPosition("--");
 
                 //计算涨跌
-                Double zhangDieE=Double.valueOf(futureBean.getNewestPrice())-Double.valueOf(futureBean.getYesterdayClosePrice());
                 // This is the percentage change against yesterday's close. For example, newest
                 // 3520 and close 3500 give 20 and 0.5714…, stored as "+0.57%". A zero close makes
-                // the ratio non-finite, and new BigDecimal then throws NumberFormatException.
-                double zhangdieFu=(zhangDieE/(Double.valueOf(futureBean.getYesterdayClosePrice())))*100;
-
-                // The 1 is BigDecimal.ROUND_DOWN, so both values are truncated toward zero, the
+                // the division below throw ArithmeticException.
+                // Both values use BigDecimal.ROUND_DOWN, so both are truncated toward zero, the
                 // same as the position change above.
-                double zhangdieFu_ = new BigDecimal(zhangdieFu).setScale(2,1).doubleValue();
-                double zhangDieE_ = new BigDecimal(zhangDieE).setScale(2,1).doubleValue();
+                BigDecimal zhangDieEExact = new BigDecimal(futureBean.getNewestPrice().trim()).subtract(new BigDecimal(futureBean.getYesterdayClosePrice().trim()));
+                double zhangdieFu_ = zhangDieEExact.multiply(BigDecimal.valueOf(100)).divide(new BigDecimal(futureBean.getYesterdayClosePrice().trim()), 2, BigDecimal.ROUND_DOWN).doubleValue();
+                double zhangDieE_ = zhangDieEExact.setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
 
                 if (zhangDieE_<0) {
                     futureBean.setZhangDieE(String.valueOf(zhangDieE_));
