@@ -34,8 +34,8 @@ public class MyReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-	    // Any exception in this body, such as a null extras bundle, is caught below and discarded,
-	    // so handling just stops without a trace.
+	    // Any exception in this body, such as a null extras bundle, is caught below and logged,
+	    // and handling stops there.
 	    try {
             //激活极光服务
             Intent pushintent = new Intent(context, PushService.class);
@@ -118,6 +118,7 @@ public class MyReceiver extends BroadcastReceiver {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            timer.cancel();
                         }
                     };
                     timer.schedule(timerTask, 500);
@@ -160,6 +161,7 @@ public class MyReceiver extends BroadcastReceiver {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            timer.cancel();
                         }
                     };
                     timer.schedule(timerTask, 500);
@@ -202,6 +204,7 @@ public class MyReceiver extends BroadcastReceiver {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
+                                        timer.cancel();
                                     }
                                 };
                                 timer.schedule(timerTask, 500);
@@ -239,6 +242,7 @@ public class MyReceiver extends BroadcastReceiver {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
+                                        timer.cancel();
                                     }
                                 };
                                 timer.schedule(timerTask, 500);
@@ -250,6 +254,7 @@ public class MyReceiver extends BroadcastReceiver {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        timer.cancel();
                     }
                 };
                 // Each Timer created here and in the branches runs its task once on its own
@@ -258,7 +263,7 @@ public class MyReceiver extends BroadcastReceiver {
             }
             }
         } catch (Exception e){
-
+            Log.e(TAG, "[MyReceiver] onReceive error", e);
         }
 	}
 
