@@ -306,10 +306,11 @@ public class DateUtils {
             long time1 = cal.getTimeInMillis();
             cal.setTime(mFormat.parse(endDate));
             long time2 = cal.getTimeInMillis();
-            // Both dates parse to midnight, so 86,400,000 ms per day yields whole days.
+            // Both dates parse to midnight, but a day across a daylight-saving change lasts 23 or
+            // 25 hours, so the difference is rounded to whole days of 86,400,000 ms.
             // "2018-08-01" to "2018-08-03" gives 2, and a reversed pair gives a negative count. A
             // parse failure returns 0.
-            long between_days = (time2 - time1) / (1000 * 3600 * 24);
+            long between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
             // A count beyond int range makes parseInt throw NumberFormatException, which is not
             // caught here.
             num = Integer.parseInt(String.valueOf(between_days));
@@ -513,6 +514,7 @@ public class DateUtils {
             date = format.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         Calendar current = Calendar.getInstance();
         Calendar today = Calendar.getInstance();    //今天
@@ -553,6 +555,7 @@ public class DateUtils {
             date = format.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         Calendar current = Calendar.getInstance();
         Calendar today = Calendar.getInstance();    //今天
@@ -570,9 +573,9 @@ public class DateUtils {
         yesterday.set(Calendar.MINUTE, 0);
         yesterday.set(Calendar.SECOND, 0);
         current.setTime(date);
-        if (current.after(today)) {
+        if (current.after(today) && !isSameDate(date, yesterday.getTime())) {
             return false;
-        } else if (current.before(yesterday) && current.after(today)) {
+        } else if (isSameDate(date, yesterday.getTime())) {
             return true;
         } else {
             int index = time.indexOf("-") + 1;
