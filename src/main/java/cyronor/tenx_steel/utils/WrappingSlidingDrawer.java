@@ -1,6 +1,7 @@
 package cyronor.tenx_steel.utils;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SlidingDrawer;
@@ -23,8 +24,9 @@ public class WrappingSlidingDrawer extends SlidingDrawer {
         int orientation = attrs == null ? ORIENTATION_VERTICAL
                 : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", ORIENTATION_VERTICAL);
         vertical = orientation == ORIENTATION_VERTICAL;
-        topOffset = attrs == null ? 0
-                : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "topOffset", 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.topOffset}, defStyle, 0);
+        topOffset = a.getDimensionPixelSize(0, 0);
+        a.recycle();
     }
 
     @Override
