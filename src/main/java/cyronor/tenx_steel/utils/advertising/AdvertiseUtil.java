@@ -64,8 +64,18 @@ public class AdvertiseUtil {
 
     private static void download(String url, File file) throws IOException {
         Response response = client.newCall(new Request.Builder().url(url).build()).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("HTTP " + response.code());
+        }
         InputStream in = response.body().byteStream();
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            response.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int n;
