@@ -1,6 +1,5 @@
 package cyronor.tenx_steel.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -45,12 +44,10 @@ public class LinkManAdapter extends BaseQuickAdapter<ContactsBean,BaseViewHolder
                         .setMsg(item.getTEL())
                         .setPositiveButton("点击拨打", new View.OnClickListener() {
                             @Override
-                            @SuppressLint("MissingPermission")
                             public void onClick(View v) {
-                                // ACTION_CALL places the call directly instead of opening the
-                                // dialer. It needs the CALL_PHONE permission at runtime, and the
-                                // lint check for it is suppressed here.
-                                Intent intent=new Intent(Intent.ACTION_CALL);
+                                // ACTION_DIAL opens the dialer with the number filled in, which
+                                // needs no call permission.
+                                Intent intent=new Intent(Intent.ACTION_DIAL);
                                 Uri data=Uri.parse("tel:" + item.getTEL());
                                 intent.setData(data);
                                 mContext.startActivity(intent);

@@ -1,6 +1,5 @@
 package cyronor.tenx_steel.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.Nullable;
@@ -127,14 +126,12 @@ public class SupplyOfferAdapter extends BaseQuickAdapter<SupplyBusiness, BaseVie
                         .setTitle("确定拨打吗？")
                         .setMsg(item.getContact() + ":" + item.getTel())
                         .setPositiveButton("拨打", new View.OnClickListener() {
-                            // ACTION_CALL dials at once and needs the CALL_PHONE permission. The
-                            // annotation only silences the lint check; it does not request the
-                            // permission.
-                            @SuppressLint("MissingPermission")
+                            // ACTION_DIAL opens the dialer with the number filled in, which
+                            // needs no call permission.
                             @Override
                             public void onClick(View v) {
                                 // 拨打电话
-                                Intent intent = new Intent(Intent.ACTION_CALL);
+                                Intent intent = new Intent(Intent.ACTION_DIAL);
                                 // The number is prefixed with the tel scheme, so "12345" becomes
                                 // "tel:12345".
                                 Uri data = Uri.parse("tel:" + item.getTel());

@@ -1,6 +1,5 @@
 package cyronor.tenx_steel.activitys.price;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -378,13 +377,11 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener 
                     .setTitle("联系您的业务员:"+SharedPreferencesUtil.getString(this,"salesman", SharedPreferencesUtil.datastore))
                     .setMsg(SharedPreferencesUtil.getString(this,"salesman_tel", SharedPreferencesUtil.datastore))
                     .setPositiveButton("点击拨打", new View.OnClickListener() {
-                        @SuppressLint("MissingPermission")
                         @Override
                         public void onClick(View v) {
-                            // ACTION_CALL places the call directly instead of opening the dialer,
-                            // and needs the CALL_PHONE permission at runtime; the annotation only
-                            // silences lint.
-                            Intent intent = new Intent(Intent.ACTION_CALL);
+                            // ACTION_DIAL opens the dialer with the number filled in, which
+                            // needs no call permission.
+                            Intent intent = new Intent(Intent.ACTION_DIAL);
                             // The number is read from preferences again when the button is
                             // pressed, not taken from the dialog text.
                             Uri data = Uri.parse("tel:" + SharedPreferencesUtil.getString(PriceActivity.this,"salesman_tel", SharedPreferencesUtil.datastore));
@@ -403,10 +400,9 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener 
                     .setTitle("联系客服专员")
                     .setMsg("400-0000000")
                     .setPositiveButton("点击拨打", new View.OnClickListener() {
-                        @SuppressLint("MissingPermission")
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(Intent.ACTION_CALL);
+                            Intent intent = new Intent(Intent.ACTION_DIAL);
                             Uri data = Uri.parse("tel:" + "400-0000000");
                             intent.setData(data);
                             mContext.startActivity(intent);

@@ -1,6 +1,5 @@
 package cyronor.tenx_steel.activitys.sms;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -191,14 +190,12 @@ public class SmsActivity extends BaseActivity implements View.OnClickListener {
                                 .setTitle("联系您的业务员:" + SharedPreferencesUtil.getString(this, "salesman", SharedPreferencesUtil.datastore))
                                 .setMsg(SharedPreferencesUtil.getString(this, "salesman_tel", SharedPreferencesUtil.datastore))
                                 .setPositiveButton("点击拨打", new View.OnClickListener() {
-                                    // ACTION_CALL places the call without the dialer screen and
-                                    // needs the CALL_PHONE permission at run time. The annotation
-                                    // only silences the lint warning.
-                                    @SuppressLint("MissingPermission")
+                                    // ACTION_DIAL opens the dialer with the number filled in,
+                                    // which needs no call permission.
                                     @Override
                                     public void onClick(View view) {
                                         //点击后直接拨打
-                                        Intent intent = new Intent(Intent.ACTION_CALL);
+                                        Intent intent = new Intent(Intent.ACTION_DIAL);
                                         // The number is read from preferences again at tap time,
                                         // not reused from the message built above.
                                         Uri data = Uri.parse("tel:" + SharedPreferencesUtil.getString(SmsActivity.this, "salesman_tel", SharedPreferencesUtil.datastore));
@@ -217,10 +214,9 @@ public class SmsActivity extends BaseActivity implements View.OnClickListener {
                                 .setTitle("联系客服专员")
                                 .setMsg("400-1234567")
                                 .setPositiveButton("点击拨打", new View.OnClickListener() {
-                                    @SuppressLint("MissingPermission")
                                     @Override
                                     public void onClick(View view) {
-                                        Intent intent = new Intent(Intent.ACTION_CALL);
+                                        Intent intent = new Intent(Intent.ACTION_DIAL);
                                         // This literal must be kept equal to the number shown in
                                         // setMsg above.
                                         Uri data = Uri.parse("tel:" + "400-1234567");

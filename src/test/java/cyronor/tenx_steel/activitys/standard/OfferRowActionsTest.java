@@ -61,7 +61,7 @@ public class OfferRowActionsTest {
         assertEquals("胡斌:13912340015", text(call.getWindow().getDecorView(), R.id.alert_msg));
         call.findViewById(R.id.alert_positive).performClick();
         Intent dial = shadowOf(search).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13912340015", dial.getDataString());
     }
 }
