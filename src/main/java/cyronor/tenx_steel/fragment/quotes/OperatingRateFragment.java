@@ -35,6 +35,7 @@ import cyronor.tenx_steel.request.BackMessage;
 import cyronor.tenx_steel.request.IRequestServer;
 import cyronor.tenx_steel.request.RequestServerImpl;
 import cyronor.tenx_steel.utils.AlertDialogUtil;
+import cyronor.tenx_steel.utils.Util;
 
 public class OperatingRateFragment extends LazyLoadFragment implements View.OnClickListener {
     IRequestServer requestServer = new RequestServerImpl();
@@ -93,7 +94,7 @@ public class OperatingRateFragment extends LazyLoadFragment implements View.OnCl
                 backData.addAll(back.getData());
 
                 // the first three products are shown directly, the rest go into the popup
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; i < 3 && i < backData.size(); i++) {
                     tabs.add(backData.get(i).getProductName());
 
                     if (i == 2) {
@@ -138,8 +139,10 @@ public class OperatingRateFragment extends LazyLoadFragment implements View.OnCl
                         return true;
                     }
                 });
-                getWebView(backData.get(0).getNodeId(), backData.get(0).getProductId(), backData.get(0).getProductName(),
-                        backData.get(0).getType(), backData.get(0).getTableName(), "kgl");
+                if (!backData.isEmpty()) {
+                    getWebView(backData.get(0).getNodeId(), backData.get(0).getProductId(), backData.get(0).getProductName(),
+                            backData.get(0).getType(), backData.get(0).getTableName(), "kgl");
+                }
             }
 
             @Override
@@ -173,7 +176,7 @@ public class OperatingRateFragment extends LazyLoadFragment implements View.OnCl
 
         webView.loadUrl(
                 "http://quotes.example/tenxSteel//pages/pricemap.html?productId=" + productId +
-                        "&nodeId=" + nodeId + "&productName=" + productName + "&type=" + type + "&tableName=" + tableName
+                        "&nodeId=" + nodeId + "&productName=" + Util.queryValue(productName) + "&type=" + type + "&tableName=" + tableName
                         + "&opt=" + opt);
 
         webView.setWebViewClient(new WebViewClient() {
