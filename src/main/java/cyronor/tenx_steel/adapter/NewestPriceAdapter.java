@@ -40,8 +40,9 @@ public class NewestPriceAdapter extends BaseQuickAdapter<PriceListBean, BaseView
         StringBuffer sb = new StringBuffer();
         // The field order depends on typeName. With a type, the order is
         // type-product-taste-standard-texture. Without one, it is
-        // product-texture-taste-standard-market-origin. Blank fields are skipped. Only the last
-        // field omits its "-", so if that field is blank the title ends with "-", e.g. "A-B-".
+        // product-texture-taste-standard-market-origin. Blank fields are skipped. With a type, only
+        // the last field omits its "-", so if that field is blank the title ends with "-", e.g.
+        // "A-B-"; without one, the "-" after the last field shown is dropped.
         if (Util.isNotBlack(item.getTypeName())) {
             sb.append(item.getTypeName() + "-");
             if (Util.isNotBlack(item.getProductName())) {
@@ -57,8 +58,9 @@ public class NewestPriceAdapter extends BaseQuickAdapter<PriceListBean, BaseView
                 sb.append(item.getTexture());
             }
         } else {
-            // productName is appended without a blank check in this branch.
-            sb.append(item.getProductName() + "-");
+            if (Util.isNotBlack(item.getProductName())) {
+                sb.append(item.getProductName() + "-");
+            }
             if (Util.isNotBlack(item.getTexture())) {
                 sb.append(item.getTexture() + "-");
             }
@@ -72,7 +74,10 @@ public class NewestPriceAdapter extends BaseQuickAdapter<PriceListBean, BaseView
                 sb.append(item.getMarketName() + "-");
             }
             if (Util.isNotBlack(item.getOriginName())) {
-                sb.append(item.getOriginName());
+                sb.append(item.getOriginName() + "-");
+            }
+            if (sb.length() > 0) {
+                sb.deleteCharAt(sb.length() - 1);
             }
         }
         //去除空格
