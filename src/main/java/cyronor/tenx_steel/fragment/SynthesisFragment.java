@@ -327,6 +327,10 @@ public class SynthesisFragment extends LazyLoadFragment implements View.OnClickL
 
         @Override
         public void callBackError(String error, String message) {
+          // A failed load-more page is asked for again on the next load-more.
+          if (page > 1) {
+            page--;
+          }
           Util.prompt(getActivity(), error, message);
           synthesisRefreshLayout.finishRefreshing();
           synthesisRefreshLayout.finishLoadmore();
@@ -403,6 +407,7 @@ public class SynthesisFragment extends LazyLoadFragment implements View.OnClickL
         // empty list.
         page = 1;
         list.clear();
+        mineRecommendAdapter.notifyDataSetChanged();
         initData();
 
       }
@@ -778,10 +783,10 @@ public class SynthesisFragment extends LazyLoadFragment implements View.OnClickL
                 futurePriceOne.setText(bean.get(0).getNewestPrice());
                 futureRangOne.setText(bean.get(0).getZhangDieE() + " " + bean.get(0).getZhangDieFu());
                 // Colour is decided on the string form of the change. A "-" anywhere means green,
-                // a leading "0" means white (so "0.5" is white too), and anything else means red.
+                // a change of zero ("0.0") means white, and anything else means red.
                 if (String.valueOf(bean.get(0).getZhangDieE()).contains("-")) {
                   futureRangOne.setTextColor(Color.parseColor("#09b600"));
-                } else if (String.valueOf(bean.get(0).getZhangDieE()).substring(0, 1).equals("0")) {
+                } else if (String.valueOf(bean.get(0).getZhangDieE()).matches("[0.]+")) {
                   futureRangOne.setTextColor(Color.parseColor("#ffffff"));
                 } else {
                   futureRangOne.setTextColor(Color.parseColor("#e40000"));
@@ -794,7 +799,7 @@ public class SynthesisFragment extends LazyLoadFragment implements View.OnClickL
                 futureRangTwo.setText(bean.get(1).getZhangDieE() + " " + bean.get(1).getZhangDieFu());
                 if (String.valueOf(bean.get(1).getZhangDieE()).contains("-")) {
                   futureRangTwo.setTextColor(Color.parseColor("#09b600"));
-                } else if (String.valueOf(bean.get(1).getZhangDieE()).substring(0, 1).equals("0")) {
+                } else if (String.valueOf(bean.get(1).getZhangDieE()).matches("[0.]+")) {
                   futureRangTwo.setTextColor(Color.parseColor("#ffffff"));
                 } else {
                   futureRangTwo.setTextColor(Color.parseColor("#e40000"));
@@ -808,7 +813,7 @@ public class SynthesisFragment extends LazyLoadFragment implements View.OnClickL
                 futureRangThree.setText(bean.get(2).getZhangDieE() + " " + bean.get(2).getZhangDieFu());
                 if (String.valueOf(bean.get(2).getZhangDieE()).contains("-")) {
                   futureRangThree.setTextColor(Color.parseColor("#09b600"));
-                } else if (String.valueOf(bean.get(2).getZhangDieE()).substring(0, 1).equals("0")) {
+                } else if (String.valueOf(bean.get(2).getZhangDieE()).matches("[0.]+")) {
                   futureRangThree.setTextColor(Color.parseColor("#ffffff"));
                 } else {
                   futureRangThree.setTextColor(Color.parseColor("#e40000"));
@@ -954,11 +959,11 @@ public class SynthesisFragment extends LazyLoadFragment implements View.OnClickL
               double range = Double.valueOf(bean.get(0).getRange());
               // Range is cut, not rounded, to two places, then turned back into a double. So 1.239
               // shows as "1.23%" and 2.5 shows as "2.5%", because trailing zeros are not kept.
-              double formatRange = new BigDecimal(range).setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
+              double formatRange = BigDecimal.valueOf(range).setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
               futureRangOne.setText(bean.get(0).getChg() + " " + formatRange + "%");
               if (String.valueOf(bean.get(0).getChg()).contains("-")) {
                 futureRangOne.setTextColor(Color.parseColor("#09b600"));
-              } else if (String.valueOf(bean.get(0).getChg()).substring(0, 1).equals("0")) {
+              } else if (String.valueOf(bean.get(0).getChg()).matches("[0.]+")) {
                 futureRangOne.setTextColor(Color.parseColor("#ffffff"));
               } else {
                 futureRangOne.setTextColor(Color.parseColor("#e40000"));
@@ -971,12 +976,12 @@ public class SynthesisFragment extends LazyLoadFragment implements View.OnClickL
               futurePriceTwo.setText(bean.get(1).getValue());
               //截取小数点后俩位
               double range = Double.valueOf(bean.get(1).getRange());
-              double formatRange = new BigDecimal(range).setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
+              double formatRange = BigDecimal.valueOf(range).setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
 
               futureRangTwo.setText(bean.get(1).getChg() + " " + formatRange + "%");
               if (String.valueOf(bean.get(1).getChg()).contains("-")) {
                 futureRangTwo.setTextColor(Color.parseColor("#09b600"));
-              } else if (String.valueOf(bean.get(1).getChg()).substring(0, 1).equals("0")) {
+              } else if (String.valueOf(bean.get(1).getChg()).matches("[0.]+")) {
                 futureRangTwo.setTextColor(Color.parseColor("#ffffff"));
               } else {
                 futureRangTwo.setTextColor(Color.parseColor("#e40000"));
@@ -988,11 +993,11 @@ public class SynthesisFragment extends LazyLoadFragment implements View.OnClickL
               futurePriceThree.setText(bean.get(2).getValue());
               //截取小数点后俩位
               double range = Double.valueOf(bean.get(2).getRange());
-              double formatRange = new BigDecimal(range).setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
+              double formatRange = BigDecimal.valueOf(range).setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
               futureRangThree.setText(bean.get(2).getChg() + " " + formatRange + "%");
               if (String.valueOf(bean.get(2).getChg()).contains("-")) {
                 futureRangThree.setTextColor(Color.parseColor("#09b600"));
-              } else if (String.valueOf(bean.get(2).getChg()).substring(0, 1).equals("0")) {
+              } else if (String.valueOf(bean.get(2).getChg()).matches("[0.]+")) {
                 futureRangThree.setTextColor(Color.parseColor("#ffffff"));
               } else {
                 futureRangThree.setTextColor(Color.parseColor("#e40000"));
@@ -1125,7 +1130,7 @@ public class SynthesisFragment extends LazyLoadFragment implements View.OnClickL
               futureRangOne.setText(bean.get(0).getChg() + " " + formatRange + "%");
               if (String.valueOf(bean.get(0).getChg()).contains("-")) {
                 futureRangOne.setTextColor(Color.parseColor("#09b600"));
-              } else if (String.valueOf(bean.get(0).getChg()).substring(0, 1).equals("0")) {
+              } else if (String.valueOf(bean.get(0).getChg()).matches("[0.]+")) {
                 futureRangOne.setTextColor(Color.parseColor("#ffffff"));
               } else {
                 futureRangOne.setTextColor(Color.parseColor("#e40000"));
@@ -1143,7 +1148,7 @@ public class SynthesisFragment extends LazyLoadFragment implements View.OnClickL
               futureRangTwo.setText(bean.get(1).getChg() + " " + formatRange + "%");
               if (String.valueOf(bean.get(1).getChg()).contains("-")) {
                 futureRangTwo.setTextColor(Color.parseColor("#09b600"));
-              } else if (String.valueOf(bean.get(1).getChg()).substring(0, 1).equals("0")) {
+              } else if (String.valueOf(bean.get(1).getChg()).matches("[0.]+")) {
                 futureRangTwo.setTextColor(Color.parseColor("#ffffff"));
               } else {
                 futureRangTwo.setTextColor(Color.parseColor("#e40000"));
@@ -1159,7 +1164,7 @@ public class SynthesisFragment extends LazyLoadFragment implements View.OnClickL
               futureRangThree.setText(bean.get(2).getChg() + " " + formatRange + "%");
               if (String.valueOf(bean.get(2).getChg()).contains("-")) {
                 futureRangThree.setTextColor(Color.parseColor("#09b600"));
-              } else if (String.valueOf(bean.get(2).getChg()).substring(0, 1).equals("0")) {
+              } else if (String.valueOf(bean.get(2).getChg()).matches("[0.]+")) {
                 futureRangThree.setTextColor(Color.parseColor("#ffffff"));
               } else {
                 futureRangThree.setTextColor(Color.parseColor("#e40000"));
