@@ -158,6 +158,11 @@ public class SmsmineFragment extends BaseFragment {
 
             @Override
             public void callBackError(String error, String message) {
+                if (page > 1) {
+                    page--;
+                }
+                newsAdapter.notifyDataSetChanged();
+                getDatas();
                 newsRefreshLayout.finishRefreshing();
                 newsRefreshLayout.finishLoadmore();
             }
