@@ -231,13 +231,18 @@ public class SupplySearchForActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void callBackError(String error, String message) {
-                // An error hides both the results and the history tags and shows only noResult,
-                // even when earlier pages are already loaded.
-                supplyRecyclerView.setVisibility(View.GONE);
-                searchRefreshLayout.setVisibility(View.GONE);
+                // An error hides the history tags. The results give way to noResult only when no
+                // page is loaded; a failed later page is asked for again on the next load-more.
+                if (page > 1) {
+                    page--;
+                }
                 layout.setVisibility(View.GONE);
                 flowTagLayout.setVisibility(View.GONE);
-                noResult.setVisibility(View.VISIBLE);
+                if (supplyBusinessList.isEmpty()) {
+                    supplyRecyclerView.setVisibility(View.GONE);
+                    searchRefreshLayout.setVisibility(View.GONE);
+                    noResult.setVisibility(View.VISIBLE);
+                }
                 searchRefreshLayout.finishRefreshing();
                 searchRefreshLayout.finishLoadmore();
             }
