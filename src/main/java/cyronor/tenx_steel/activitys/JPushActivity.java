@@ -44,7 +44,7 @@ public class JPushActivity extends AppCompatActivity {
     private void initView() {
         jpushTitle = (TextView) findViewById(R.id.jpushTitle);
         jpushContent = (TextView) findViewById(R.id.jpushContent);
-        jpushView = (View) findViewById(R.id.jpushView);
+        jpushView = findViewById(R.id.jpushView);
         jpushDetails = (TextView) findViewById(R.id.jpushDetails);
         jpushClose = (ImageView) findViewById(R.id.jpushClose);
         jpushClose.setOnClickListener(new View.OnClickListener() {

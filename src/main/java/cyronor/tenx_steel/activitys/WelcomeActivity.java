@@ -93,12 +93,12 @@ public class WelcomeActivity extends Activity {
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // The saved token is put into the shared map early in onCreate, before the version request
         // at the end of this method is issued.
-        MyApplication.map.put("token", (String) SharedPreferencesUtil.getString(WelcomeActivity.this, "token", SharedPreferencesUtil.datastore));
+        MyApplication.map.put("token", SharedPreferencesUtil.getString(WelcomeActivity.this, "token", SharedPreferencesUtil.datastore));
         SharedPreferencesUtil.put(WelcomeActivity.this, "AndroidId", androidId, SharedPreferencesUtil.datastore);
         this.setContentView(R.layout.activity_welcome);
         // "false" means the guide has been seen and selects the ad branch. "" or "true" selects
         // the guide pager. Any other value matches neither branch.
-        first = (String) SharedPreferencesUtil.getString(WelcomeActivity.this, "first", SharedPreferencesUtil.datastore);
+        first = SharedPreferencesUtil.getString(WelcomeActivity.this, "first", SharedPreferencesUtil.datastore);
         ConvenientBanner welcomeBanner = (ConvenientBanner) findViewById(R.id.welcomeBanner);
         dTime = findViewById(R.id.tv_time);
 

@@ -103,8 +103,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         leftTopImage.setOnClickListener(this);
         ImageView imageLeft = (ImageView) findViewById(R.id.image_left);
         imageLeft.setImageResource(R.mipmap.back);
-        viewPass = (View) findViewById(R.id.viewPass);
-        viewCode = (View) findViewById(R.id.viewCode);
+        viewPass = findViewById(R.id.viewPass);
+        viewCode = findViewById(R.id.viewCode);
         ImageView loginByWeiChat = (ImageView) findViewById(R.id.login_by_weichat);
         loginByWeiChat.setOnClickListener(this);
         // The listener is set but the view is GONE, so it receives no clicks while hidden.

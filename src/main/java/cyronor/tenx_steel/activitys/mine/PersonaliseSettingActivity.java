@@ -220,7 +220,7 @@ public class PersonaliseSettingActivity extends BaseActivity implements View.OnC
                         tabs.add(back.getData().getTypes().get(i));
                     }
 
-                    final MyTabAdapter myTabAdapter = new MyTabAdapter((List<Types>) tabs);
+                    final MyTabAdapter myTabAdapter = new MyTabAdapter(tabs);
                  settingTF.setAdapter(myTabAdapter);
                 Set<Integer> set=new HashSet<>();
                 for (int i=0;i<back.getData().getTypes().size();i++){
@@ -362,7 +362,7 @@ public class PersonaliseSettingActivity extends BaseActivity implements View.OnC
             }
             // A new tag adapter is built on every bind and always starts collapsed, whatever the
             // row's arrow icon shows.
-            final MyTabAdapter0 myTabAdapter = new MyTabAdapter0((List<Types>) mtab,false);
+            final MyTabAdapter0 myTabAdapter = new MyTabAdapter0(mtab,false);
             tagFlowLayout.setAdapter(myTabAdapter);
             Set<Integer> set=new HashSet<>();
             for (int i=0;i<item.getChildren().size();i++){

@@ -123,16 +123,16 @@ public class ParentExpandAdapter extends BaseExpandableListAdapter {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
         //设置二级列表标题
-        if (((SecondList) firstLists.get(groupPosition).getData().get(childPosition)).getFLAG().equals("1")) {
+        if (firstLists.get(groupPosition).getData().get(childPosition).getFLAG().equals("1")) {
             childViewHolder.text0.setTextColor(context.getResources().getColor(R.color.subscribe_item_selected_stroke));
         } else {
             childViewHolder.text0.setTextColor(context.getResources().getColor(R.color.black));
         }
-        childViewHolder.text0.setText("    " + ((SecondList) firstLists.get(groupPosition).getData().get(childPosition)).getPZ());
+        childViewHolder.text0.setText("    " + firstLists.get(groupPosition).getData().get(childPosition).getPZ());
         //设置三级列表标题
         List<ThirdList> mtab = new ArrayList<>();
         for (int i = 0; i < thirdLists.size(); i++) {
-            if (((SecondList) firstLists.get(groupPosition).getData().get(childPosition)).getSECONDID().equals(thirdLists.get(i).getPARENTID())) {
+            if (firstLists.get(groupPosition).getData().get(childPosition).getSECONDID().equals(thirdLists.get(i).getPARENTID())) {
                 ThirdList fm = new ThirdList();
                 fm.setTHIRDNAME(thirdLists.get(i).getTHIRDNAME());
                 fm.setTHIRDID(thirdLists.get(i).getTHIRDID());
@@ -150,7 +150,7 @@ public class ParentExpandAdapter extends BaseExpandableListAdapter {
             }
         }
         myTabAdapter.setSelectedList(set);
-        if (((SecondList) firstLists.get(groupPosition).getData().get(childPosition)).isFalg()) {
+        if (firstLists.get(groupPosition).getData().get(childPosition).isFalg()) {
             childViewHolder.tf.setVisibility(View.VISIBLE);
         } else {
             childViewHolder.tf.setVisibility(View.GONE);
@@ -158,16 +158,16 @@ public class ParentExpandAdapter extends BaseExpandableListAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!((SecondList) firstLists.get(groupPosition).getData().get(childPosition)).isFalg()) {
+                if (!firstLists.get(groupPosition).getData().get(childPosition).isFalg()) {
                     isOpen = false;
-                    ((SecondList) firstLists.get(groupPosition).getData().get(childPosition)).setFalg(true);
+                    firstLists.get(groupPosition).getData().get(childPosition).setFalg(true);
                     childViewHolder.parentIv.setBackgroundResource(R.mipmap.upper);
 
                     childViewHolder.tf.setVisibility(View.VISIBLE);
 
                 } else {
                     isOpen = true;
-                    ((SecondList) firstLists.get(groupPosition).getData().get(childPosition)).setFalg(false);
+                    firstLists.get(groupPosition).getData().get(childPosition).setFalg(false);
                     childViewHolder.parentIv.setBackgroundResource(R.mipmap.lower);
                     childViewHolder.tf.setVisibility(View.GONE);
                 }

@@ -123,7 +123,7 @@ public class FuturesMarketFragment extends BaseFragment implements View.OnClickL
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
         noDataBack = (ImageView) view.findViewById(R.id.noDataBack);
-        viewBg = (View) view.findViewById(R.id.viewBg);
+        viewBg = view.findViewById(R.id.viewBg);
     }
 
     @Override

@@ -110,11 +110,11 @@ public class StripFragment extends LazyLoadFragment {
                     // made.
                     if (title.equals(list.get(i).getMenuName())) {
                         for (int j = 0; j < list.get(i).getChilds().size(); j++) {
-                            tabs.add(((MenuProductType) list.get(i).getChilds().get(j)).getMenuName());
-                            if ("价格".equals(((MenuProductType) list.get(i).getChilds().get(j)).getMenuName())) {
+                            tabs.add(list.get(i).getChilds().get(j).getMenuName());
+                            if ("价格".equals(list.get(i).getChilds().get(j).getMenuName())) {
                                 // If several children are named 价格, the last one is passed to the
                                 // price page.
-                                pricechilds = (MenuProductType) list.get(i).getChilds().get(j);
+                                pricechilds = list.get(i).getChilds().get(j);
                             }
                         }
                     }
