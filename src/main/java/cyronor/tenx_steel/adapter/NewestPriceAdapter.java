@@ -90,9 +90,9 @@ public class NewestPriceAdapter extends BaseQuickAdapter<PriceListBean, BaseView
         TextView increase = helper.getView(R.id.item_price_increase);
         //处理price事件
         if (item.getPrice() != null) {
-            // Rounding mode 1 is ROUND_DOWN, which truncates toward zero. For example, 12.349
+            // ROUND_DOWN truncates toward zero. For example, 12.349
             // becomes "12.34" and -1.237 becomes "-1.23".
-            BigDecimal price = item.getPrice().setScale(2, 1);
+            BigDecimal price = item.getPrice().setScale(2, BigDecimal.ROUND_DOWN);
             String priceString = String.valueOf(price);
             helper.setText(R.id.item_price_price, priceString);
         } else {
@@ -104,7 +104,7 @@ public class NewestPriceAdapter extends BaseQuickAdapter<PriceListBean, BaseView
             chg.setText("--");
             chg.setTextColor(Color.parseColor("#333333"));
         } else {
-            BigDecimal chg1 = item.getChg().setScale(2, 1);
+            BigDecimal chg1 = item.getChg().setScale(2, BigDecimal.ROUND_DOWN);
             String chgs = String.valueOf(chg1);
             chg.setText(chgs);
             // The sign is read from the formatted text after truncation. A change of -0.004
@@ -121,7 +121,7 @@ public class NewestPriceAdapter extends BaseQuickAdapter<PriceListBean, BaseView
         }
         //处理价格涨跌率
         if (item.getRange() != null) {
-            BigDecimal range = item.getRange().setScale(2, 1);
+            BigDecimal range = item.getRange().setScale(2, BigDecimal.ROUND_DOWN);
             String ranges = String.valueOf(range);
             // Same rules as the change above, with "%" appended. For example, 1.239 becomes
             // "+1.23%" and -0.5 becomes "-0.50%".

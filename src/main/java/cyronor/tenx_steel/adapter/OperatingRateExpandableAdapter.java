@@ -131,7 +131,7 @@ public class OperatingRateExpandableAdapter extends BaseExpandableListAdapter {
                 // getCoast is parsed through Double and truncated to 2 decimals. For example,
                 // 512.678 is shown as "512.67".
                 Double bigDecimal = Double.valueOf(mdatas.get(groupPosition).get(childPosition).getCoast());
-                BigDecimal price = BigDecimal.valueOf(bigDecimal).setScale(2, 1);
+                BigDecimal price = BigDecimal.valueOf(bigDecimal).setScale(2, BigDecimal.ROUND_DOWN);
                 String priceString = String.valueOf(price);
                 childViewHolder.item_price_price.setText(priceString);
             } else {
@@ -148,7 +148,7 @@ public class OperatingRateExpandableAdapter extends BaseExpandableListAdapter {
             //处理price事件
             if (mdatas.get(groupPosition).get(childPosition).getData() != null) {
                 Double bigDecimal = Double.valueOf(mdatas.get(groupPosition).get(childPosition).getData());
-                BigDecimal price = BigDecimal.valueOf(bigDecimal).setScale(2, 1);
+                BigDecimal price = BigDecimal.valueOf(bigDecimal).setScale(2, BigDecimal.ROUND_DOWN);
                 String priceString = String.valueOf(price);
                 childViewHolder.item_price_price.setText(priceString);
             } else {
@@ -176,7 +176,7 @@ public class OperatingRateExpandableAdapter extends BaseExpandableListAdapter {
                 // throws. The sign test runs on the truncated text, so "-0.001" shows as grey
                 // "0.00".
                 Double bigDecimal = Double.valueOf(mdatas.get(groupPosition).get(childPosition).getChg());
-                BigDecimal chg1 = BigDecimal.valueOf(bigDecimal).setScale(2, 1);
+                BigDecimal chg1 = BigDecimal.valueOf(bigDecimal).setScale(2, BigDecimal.ROUND_DOWN);
                 String chgs = String.valueOf(chg1);
                 if (chgs.contains("-")) {
                     childViewHolder.item_price_increase_number.setText(chgs);
@@ -196,7 +196,7 @@ public class OperatingRateExpandableAdapter extends BaseExpandableListAdapter {
                 // range follows the same parse, truncate and colour rules as chg, with "%"
                 // appended.
                 Double bigDecimal = Double.valueOf(mdatas.get(groupPosition).get(childPosition).getRange());
-                BigDecimal range = BigDecimal.valueOf(bigDecimal).setScale(2, 1);
+                BigDecimal range = BigDecimal.valueOf(bigDecimal).setScale(2, BigDecimal.ROUND_DOWN);
                 String ranges = String.valueOf(range);
                 if (ranges.contains("-")) { //小于0
                     childViewHolder.item_price_increase.setText(ranges + "%");

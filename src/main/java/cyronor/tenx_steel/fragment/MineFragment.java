@@ -114,7 +114,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         mineRecommendAdapter.addHeaderView(getHeaderView());
         mineRecommendAdapter.setNewData(list);
         recommendRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mineRecommendAdapter.openLoadAnimation(2);
+        mineRecommendAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         mineRecommendAdapter.isFirstOnly(false);
         mineRecommendAdapter.setUpFetchEnable(true);
         recommendRecyclerView.setAdapter(mineRecommendAdapter);

@@ -83,7 +83,7 @@ public class SearchForActivity extends BaseActivity implements View.OnClickListe
         searchRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         searchRefreshLayout.setAutoLoadMore(true);
         mineRecommendAdapter = new MineRecommendAdapter("tag", list);
-        mineRecommendAdapter.openLoadAnimation(2);
+        mineRecommendAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         mineRecommendAdapter.setNewData(list);
         searchRecyclerView.setAdapter(mineRecommendAdapter);
         mineRecommendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -60,7 +60,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 
         MeetingAdapter meetingAdapter = new MeetingAdapter();
         meetingAdapter.setNewData(list);
-        meetingAdapter.openLoadAnimation(2);
+        meetingAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         // With false, the load animation plays again each time a row scrolls into view, not only
         // the first time.
         meetingAdapter.isFirstOnly(false);

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.barlibrary.ImmersionBar;
@@ -89,7 +90,7 @@ public class SupplySearchForActivity extends BaseActivity implements View.OnClic
         supplyRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter is given supplyBusinessList, which getData fills page by page.
         supplyOfferAdapter = new SupplyOfferAdapter(supplyBusinessList, "Supply");
-        supplyOfferAdapter.openLoadAnimation(2);
+        supplyOfferAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         supplyRecyclerView.setAdapter(supplyOfferAdapter);
     }
 

@@ -98,7 +98,7 @@ public class FlashFragment extends LazyLoadFragment implements View.OnClickListe
         mineRecommendAdapter = new FlashAdapter();
         mineRecommendAdapter.setNewData(list);
         newsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mineRecommendAdapter.openLoadAnimation(2);
+        mineRecommendAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         newsRecyclerView.setAdapter(mineRecommendAdapter);
         requestData(page);
     }

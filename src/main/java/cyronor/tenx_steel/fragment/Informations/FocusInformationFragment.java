@@ -116,7 +116,7 @@ public class FocusInformationFragment extends LazyLoadFragment implements View.O
         mineRecommendAdapter.setEmptyView(inflate);
         mineRecommendAdapter.setNewData(list);
         focusTabRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mineRecommendAdapter.openLoadAnimation(2);
+        mineRecommendAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         focusTabRecycler.setAdapter(mineRecommendAdapter);
         mineRecommendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

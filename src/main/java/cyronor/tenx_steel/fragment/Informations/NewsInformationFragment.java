@@ -97,7 +97,7 @@ public class NewsInformationFragment extends LazyLoadFragment implements View.On
         // notifyDataSetChanged.
         mineRecommendAdapter.setNewData(list);
         focusTabRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mineRecommendAdapter.openLoadAnimation(2);
+        mineRecommendAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         focusTabRecycler.setAdapter(mineRecommendAdapter);
 
 

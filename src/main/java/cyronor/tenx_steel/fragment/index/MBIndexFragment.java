@@ -100,7 +100,7 @@ public class MBIndexFragment extends LazyLoadFragment implements View.OnClickLis
         indexRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         indexRefreshLayout.setAutoLoadMore(true);
         indexAdapter = new IndexAdapter();
-        indexAdapter.openLoadAnimation(2);
+        indexAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         indexAdapter.setNewData(datas);
         indexRecyclerView.setAdapter(indexAdapter);
         indexAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

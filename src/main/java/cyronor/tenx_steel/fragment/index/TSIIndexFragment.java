@@ -95,7 +95,7 @@ public class TSIIndexFragment extends LazyLoadFragment implements View.OnClickLi
         indexRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         indexRefreshLayout.setAutoLoadMore(true);
         indexAdapter = new IndexAdapter();
-        indexAdapter.openLoadAnimation(2);
+        indexAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         // The adapter keeps this datas list, so datas must be cleared and refilled in place and
         // never reassigned.
         indexAdapter.setNewData(datas);

@@ -74,7 +74,7 @@ public class SmsmineFragment extends BaseFragment {
         AdInfoUtil.adInfo(getActivity(), "短信列表页", smsConvenientBanner);
 
         newsAdapter = new SmsNewsAdapter();
-        newsAdapter.openLoadAnimation(2);
+        newsAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         newsAdapter.setNewData(list);
         newsRecyclerView.setAdapter(newsAdapter);
         newsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
