@@ -16,14 +16,14 @@ import java.util.List;
 
 import cyronor.tenx_steel.R;
 import cyronor.tenx_steel.bean.PriceProductHistoryBean;
-import cyronor.tenx_steel.bean.PriceProductType0ne;
+import cyronor.tenx_steel.bean.PriceProductTypeOne;
 import cyronor.tenx_steel.bean.PriceProductTypeTwo;
 import cyronor.tenx_steel.db.ProductHistoryHelper;
 import cyronor.tenx_steel.fragment.price.NewestPriceFragment;
 import cyronor.tenx_steel.utils.SharedPreferencesUtil;
 
 /**
- * Two-level drawer list of price product types. Level-0 items are PriceProductType0ne and level-1
+ * Two-level drawer list of price product types. Level-0 items are PriceProductTypeOne and level-1
  * items are PriceProductTypeTwo. Picking an item closes the right drawer, sets the chosen-product
  * label, reloads the fragment's list, stores the choice in shared preferences and may add a
  * history record.
@@ -61,18 +61,18 @@ public  class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemE
     protected void convert(final BaseViewHolder holder, final MultiItemEntity item) {
         switch (holder.getItemViewType()){
             case TYPE_LEVEL_0:
-                final PriceProductType0ne type0ne = (PriceProductType0ne) item;
+                final PriceProductTypeOne typeOne = (PriceProductTypeOne) item;
                 final ImageView indicator = (ImageView)holder.getView(R.id.iv_parent_group_indicator);
                 // Only these three names show the indicator. The click handler treats them as
                 // group headers and every other level-0 name as a selectable item.
-                if(type0ne.getName().equals("废钢/合金")||type0ne.getName().equals("铁矿石")||type0ne.getName().equals("煤焦")){
+                if(typeOne.getName().equals("废钢/合金")||typeOne.getName().equals("铁矿石")||typeOne.getName().equals("煤焦")){
                     indicator.setVisibility(View.VISIBLE);
                 }else{
                     indicator.setVisibility(View.INVISIBLE);
                 }
 
-                holder.setText(R.id.text0,type0ne.getName());
-                if(type0ne.isExpanded()){
+                holder.setText(R.id.text0,typeOne.getName());
+                if(typeOne.isExpanded()){
                     indicator.setImageResource(R.mipmap.lower);
                 }else{
                     indicator.setImageResource(R.mipmap.upper);
@@ -83,7 +83,7 @@ public  class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                         // The position is read at click time, because rows shift after expands or
                         // collapses above this one.
                         int pos = holder.getAdapterPosition();
-                        if(type0ne.isExpanded()){
+                        if(typeOne.isExpanded()){
                             collapse(pos);
                             indicator.setImageResource(R.mipmap.lower);
                         }else{
@@ -92,21 +92,21 @@ public  class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                         }
                         // A level-0 item that is not a group header is a choice on its own, so the
                         // stored second-level name is cleared to "".
-                        if(!(type0ne.getName().equals("废钢/合金")||type0ne.getName().equals("铁矿石")||type0ne.getName().equals("煤焦"))){
+                        if(!(typeOne.getName().equals("废钢/合金")||typeOne.getName().equals("铁矿石")||typeOne.getName().equals("煤焦"))){
                             mDrawerLayout.closeDrawer(Gravity.RIGHT);
-                            chooseProduct.setText(type0ne.getName());
-                            mContext.getChooseList(type0ne.getName(),"","价格","ischoosed");
-                            SharedPreferencesUtil.put(context, "chooseProductType", type0ne.getName(), SharedPreferencesUtil.datastore);
+                            chooseProduct.setText(typeOne.getName());
+                            mContext.getChooseList(typeOne.getName(),"","价格","ischoosed");
+                            SharedPreferencesUtil.put(context, "chooseProductType", typeOne.getName(), SharedPreferencesUtil.datastore);
                             SharedPreferencesUtil.put(context, "chooseProductTypeScend", "", SharedPreferencesUtil.datastore);
 
                             //记录历史
                             PriceProductHistoryBean bean = new PriceProductHistoryBean();
-                            bean.setFirstName(type0ne.getName());
+                            bean.setFirstName(typeOne.getName());
                             // A history record is added only when no entry in historyBeanList has
                             // the same first name.
                             Boolean isHaved = false;
                             for (PriceProductHistoryBean historyBean : historyBeanList) {
-                                if(historyBean.getFirstName().equals(type0ne.getName())){
+                                if(historyBean.getFirstName().equals(typeOne.getName())){
                                     isHaved = true;
                                 }
                             }
@@ -131,10 +131,10 @@ public  class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                     @Override
                     public void onClick(View v) {
                         // getParentPosition finds the level-0 item that owns this child. The cast
-                        // below relies on children only sitting under PriceProductType0ne items.
+                        // below relies on children only sitting under PriceProductTypeOne items.
                         int cp = getParentPosition(typeTwo);
                         mDrawerLayout.closeDrawer(Gravity.RIGHT);
-                         PriceProductType0ne multiItemEntity = (PriceProductType0ne)data.get(cp);
+                         PriceProductTypeOne multiItemEntity = (PriceProductTypeOne)data.get(cp);
                         mContext.getChooseList(multiItemEntity.getName(),typeTwo.name,"价格","ischoosed");
                         //把选择的产品名称显示在首页Textview上
                         chooseProduct.setText(typeTwo.name);

@@ -16,7 +16,7 @@ import java.util.List;
 
 import cyronor.tenx_steel.R;
 import cyronor.tenx_steel.bean.OperatingRate;
-import cyronor.tenx_steel.bean.OperatingRate0;
+import cyronor.tenx_steel.bean.OperatingRateGroup;
 
 /**
  * Two-level list. The groups come from mlist, and the children of group i come from mdatas.get(i).
@@ -25,13 +25,13 @@ import cyronor.tenx_steel.bean.OperatingRate0;
  */
 public class OperatingRateExpandableAdapter extends BaseExpandableListAdapter {
     private Context mContext;
-    private List<OperatingRate0> mlist;
+    private List<OperatingRateGroup> mlist;
     private List<List<OperatingRate>> mdatas;
     private SparseArray<ImageView> mIndicators;
     private String name;
     private String title;
 
-    public OperatingRateExpandableAdapter(Context mContext, String name,String title, List<OperatingRate0> list, List<List<OperatingRate>> datas) {
+    public OperatingRateExpandableAdapter(Context mContext, String name,String title, List<OperatingRateGroup> list, List<List<OperatingRate>> datas) {
         this.mContext = mContext;
         this.name=name;
         this.title=title;

@@ -273,8 +273,8 @@ public class PersonaliseSettingActivity extends BaseActivity implements View.OnC
             setList.remove(Integer.valueOf(ty.get(position).getId()));
         }
     }
-    class MyTabAdapter0 extends TagAdapter<Types> {
-        public MyTabAdapter0(List<Types> datas,boolean isOpen) {
+    class VarietyTabAdapter extends TagAdapter<Types> {
+        public VarietyTabAdapter(List<Types> datas,boolean isOpen) {
             super(datas);
             this.datas=datas;
             this.isOpen=isOpen;
@@ -362,7 +362,7 @@ public class PersonaliseSettingActivity extends BaseActivity implements View.OnC
             }
             // A new tag adapter is built on every bind and always starts collapsed, whatever the
             // row's arrow icon shows.
-            final MyTabAdapter0 myTabAdapter = new MyTabAdapter0(mtab,false);
+            final VarietyTabAdapter myTabAdapter = new VarietyTabAdapter(mtab,false);
             tagFlowLayout.setAdapter(myTabAdapter);
             Set<Integer> set=new HashSet<>();
             for (int i=0;i<item.getChildren().size();i++){

@@ -38,7 +38,7 @@ import cyronor.tenx_steel.adapter.ExpandableItemAdapter;
 import cyronor.tenx_steel.adapter.MineAttentionAdapter;
 import cyronor.tenx_steel.base.BaseActivity;
 import cyronor.tenx_steel.bean.PriceProductHistoryBean;
-import cyronor.tenx_steel.bean.PriceProductType0ne;
+import cyronor.tenx_steel.bean.PriceProductTypeOne;
 import cyronor.tenx_steel.bean.PriceProductTypeTwo;
 import cyronor.tenx_steel.db.ProductHistoryHelper;
 import cyronor.tenx_steel.fragment.price.NewestPriceFragment;
@@ -265,7 +265,7 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener 
         String[] child3 = new String[]{"焦炭", "煤炭"};
 
         //处理一级
-        List<PriceProductType0ne> parentList = new ArrayList<>();
+        List<PriceProductTypeOne> parentList = new ArrayList<>();
         //处理二级
         List<PriceProductTypeTwo> child1List = new ArrayList<>();
         List<PriceProductTypeTwo> child2List = new ArrayList<>();
@@ -273,7 +273,7 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener 
 
         //添加特定数据
         for (int i = 0; i < data1.length; i++) {
-            PriceProductType0ne typeName = new PriceProductType0ne();
+            PriceProductTypeOne typeName = new PriceProductTypeOne();
             typeName.setName(data1[i]);
             parentList.add(typeName);
         }
@@ -292,30 +292,30 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener 
 
         //向一级列表中添加二集列表
         for (int i = 0; i < parentList.size(); i++) {
-            PriceProductType0ne priceProductType0ne = parentList.get(i);
+            PriceProductTypeOne priceProductTypeOne = parentList.get(i);
             // Children are attached by exact name match, so a renamed entry in data1 must be
             // renamed here too or it loses its sub-items. Only these three categories can expand.
             if (parentList.get(i).getName().equals("废钢/合金")) {
                 for (int j = 0; j < child1List.size(); j++) {
                     // Each parent gets new child objects instead of the ones in child1List.
                     PriceProductTypeTwo priceProductTypeTwo = new PriceProductTypeTwo(child1List.get(j).name);
-                    priceProductType0ne.addSubItem(priceProductTypeTwo);
+                    priceProductTypeOne.addSubItem(priceProductTypeTwo);
                 }
             }
             if (parentList.get(i).getName().equals("铁矿石")) {
                 for (int j = 0; j < child2List.size(); j++) {
                     PriceProductTypeTwo priceProductTypeTwo = new PriceProductTypeTwo(child2List.get(j).name);
-                    priceProductType0ne.addSubItem(priceProductTypeTwo);
+                    priceProductTypeOne.addSubItem(priceProductTypeTwo);
                 }
             }
             if (parentList.get(i).getName().equals("煤焦")) {
                 for (int j = 0; j < child3List.size(); j++) {
                     PriceProductTypeTwo priceProductTypeTwo = new PriceProductTypeTwo(child3List.get(j).name);
-                    priceProductType0ne.addSubItem(priceProductTypeTwo);
+                    priceProductTypeOne.addSubItem(priceProductTypeTwo);
                 }
             }
             // Parents are added in data1 order, which is the order shown in the drawer.
-            typeNameList.add(priceProductType0ne);
+            typeNameList.add(priceProductTypeOne);
         }
 
         expandableItemAdapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ import cyronor.tenx_steel.activitys.OperatingRateActivity;
 import cyronor.tenx_steel.adapter.OperatingRateExpandableAdapter;
 import cyronor.tenx_steel.base.BaseActivity;
 import cyronor.tenx_steel.bean.OperatingRate;
-import cyronor.tenx_steel.bean.OperatingRate0;
+import cyronor.tenx_steel.bean.OperatingRateGroup;
 import cyronor.tenx_steel.fragment.LazyLoadFragment;
 import cyronor.tenx_steel.request.BackMessage;
 import cyronor.tenx_steel.request.IRequestServer;
@@ -40,7 +40,7 @@ public class OperatingRateFragment extends LazyLoadFragment {
      * that group's rows. The adapter holds these same instances, so they are only cleared and
      * refilled in place, never reassigned.
      */
-    private List<OperatingRate0> list = new ArrayList<>();
+    private List<OperatingRateGroup> list = new ArrayList<>();
     private List<List<OperatingRate>> datas = new ArrayList<>();
     private ConvenientBanner stripConvenientBanner;
 
@@ -114,7 +114,7 @@ public class OperatingRateFragment extends LazyLoadFragment {
             @Override
             public void callBack(String result) {
                 Gson gson = new Gson();
-                BackMessage<List<OperatingRate0<List<OperatingRate>>>> backMessage = gson.fromJson(result, new TypeToken<BackMessage<List<OperatingRate0<List<OperatingRate>>>>>() {
+                BackMessage<List<OperatingRateGroup<List<OperatingRate>>>> backMessage = gson.fromJson(result, new TypeToken<BackMessage<List<OperatingRateGroup<List<OperatingRate>>>>>() {
                 }.getType());
 
                 // With no data both lists stay empty and the list is redrawn blank.
@@ -122,10 +122,10 @@ public class OperatingRateFragment extends LazyLoadFragment {
                     for (int i = 0; i < backMessage.getData().size(); i++) {
                         // The header copies only title and tableName; the rows go into datas at
                         // the same index.
-                        OperatingRate0 operatingRate0 = new OperatingRate0();
-                        operatingRate0.setTitle(backMessage.getData().get(i).getTitle());
-                        operatingRate0.setTableName(backMessage.getData().get(i).getTableName());
-                        list.add(operatingRate0);
+                        OperatingRateGroup operatingRateGroup = new OperatingRateGroup();
+                        operatingRateGroup.setTitle(backMessage.getData().get(i).getTitle());
+                        operatingRateGroup.setTableName(backMessage.getData().get(i).getTableName());
+                        list.add(operatingRateGroup);
                         datas.add(backMessage.getData().get(i).getData());
                     }
                 }

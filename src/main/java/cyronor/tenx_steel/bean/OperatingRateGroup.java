@@ -3,7 +3,7 @@ package cyronor.tenx_steel.bean;
 /**
  * 开工率/日产量/库存/成本利润的一组（indexData/indexDataList）：组名、走势图表名和本组的数据行
  */
-public class OperatingRate0<T> {
+public class OperatingRateGroup<T> {
     private String title;
     private String tableName;
     private T data;

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 /**
  * 价格页侧滑菜单的一级品种，子项为 PriceProductTypeTwo
  */
-public class PriceProductType0ne extends AbstractExpandableItem<PriceProductTypeTwo> implements MultiItemEntity {
+public class PriceProductTypeOne extends AbstractExpandableItem<PriceProductTypeTwo> implements MultiItemEntity {
     private String name;
 
     public String getName() {
