@@ -565,20 +565,19 @@ public class DateUtils {
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.set(Calendar.YEAR, current.get(Calendar.YEAR));
-        yesterday.set(Calendar.MONTH, current.get(Calendar.MONTH));
-        yesterday.set(Calendar.DAY_OF_MONTH, current.get(Calendar.DAY_OF_MONTH) + 1);
-        yesterday.set(Calendar.HOUR_OF_DAY, 0);
-        yesterday.set(Calendar.MINUTE, 0);
-        yesterday.set(Calendar.SECOND, 0);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.set(Calendar.YEAR, current.get(Calendar.YEAR));
+        tomorrow.set(Calendar.MONTH, current.get(Calendar.MONTH));
+        tomorrow.set(Calendar.DAY_OF_MONTH, current.get(Calendar.DAY_OF_MONTH) + 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 0);
+        tomorrow.set(Calendar.MINUTE, 0);
+        tomorrow.set(Calendar.SECOND, 0);
         current.setTime(date);
-        if (current.after(today) && !isSameDate(date, yesterday.getTime())) {
+        if (current.after(today) && !isSameDate(date, tomorrow.getTime())) {
             return false;
-        } else if (isSameDate(date, yesterday.getTime())) {
+        } else if (isSameDate(date, tomorrow.getTime())) {
             return true;
         } else {
-            int index = time.indexOf("-") + 1;
             return false;
         }
     }
