@@ -56,7 +56,6 @@ public class QuotesActivity extends BaseActivity implements View.OnClickListener
         // If "code" is neither value, no fragment is added and neither tab is highlighted until
         // the user taps one.
         if ("行情".equals(code)) {
-            manager = getSupportFragmentManager();
             transaction = manager.beginTransaction();
             if (!quotesFragment.isAdded()) {
                 transaction.add(R.id.fragment_content, quotesFragment, "quotes");
@@ -80,7 +79,6 @@ public class QuotesActivity extends BaseActivity implements View.OnClickListener
             bundle.putSerializable("menuName", menuName);
             bundle.putSerializable("nodeId", nodeId);
             bundle.putSerializable("flag", flag);
-            manager = getSupportFragmentManager();
             transaction = manager.beginTransaction();
             // The arguments are set before commit, so they are in place when the fragment is
             // created.

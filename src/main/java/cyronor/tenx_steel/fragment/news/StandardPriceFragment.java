@@ -99,13 +99,13 @@ public class StandardPriceFragment extends BaseFragment {
 
             @Override
             public void callBackError(String error, String message) {
-                // On error the failed page is stepped back, the header decoration is re-added and
-                // the adapter is told of the current rows before the spinners are stopped.
+                // On error the failed page is stepped back and the header decoration is re-added
+                // before the spinners are stopped. A refresh has already told the adapter of the
+                // emptied list.
                 if (page > 1) {
                     page--;
                 }
                 getDatas();
-                standarAdapter.notifyDataSetChanged();
                 standarRefreshLayout.finishRefreshing();
                 standarRefreshLayout.finishLoadmore();
             }

@@ -121,9 +121,7 @@ public class SystemMessageFragment extends BaseFragment {
                 if (page > 1) {
                     page--;
                 }
-                messageRecyclerView.removeItemDecoration(decoration);
                 getDatas();
-                systemMessageAdapter.notifyDataSetChanged();
                 messageRefreshLayout.finishRefreshing();
                 messageRefreshLayout.finishLoadmore();
             }
