@@ -39,15 +39,7 @@ public class RegisterActivityTest {
         Intent next = Screens.started(register, SecurityCodeActivity.class);
         assertEquals("1", next.getStringExtra("flag"));
 
-        SecurityCodeActivity code = Screens.open(SecurityCodeActivity.class, next);
-        TestServer.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        Screens.type(code, R.id.securityCode, server.lastCode("13822220001"));
-        Screens.click(code, R.id.securityCommit);
-        TestServer.waitFor(() -> shadowOf(code).peekNextStartedActivity() != null);
-
-        SettingPasswordActivity password = Screens.open(SettingPasswordActivity.class,
-                Screens.started(code, SettingPasswordActivity.class));
-        Screens.type(password, R.id.settingPassword, "abc123");
+        SettingPasswordActivity password = passwordScreen(Screens.open(SecurityCodeActivity.class, next), "13822220001");
         Screens.click(password, R.id.settingCommit);
         TestServer.waitFor(() -> shadowOf(password).peekNextStartedActivity() != null);
         assertEquals("注册", Screens.started(password, PersonaliseSettingActivity.class).getStringExtra("type"));
@@ -57,15 +49,8 @@ public class RegisterActivityTest {
 
     @Test
     public void editingThePasswordWhileRegisteringStillLogsInWithTheRegisteredOne() throws Exception {
-        SecurityCodeActivity code = Screens.open(SecurityCodeActivity.class, "tel", "13822220003", "flag", "1");
-        TestServer.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        Screens.type(code, R.id.securityCode, server.lastCode("13822220003"));
-        Screens.click(code, R.id.securityCommit);
-        TestServer.waitFor(() -> shadowOf(code).peekNextStartedActivity() != null);
-
-        SettingPasswordActivity password = Screens.open(SettingPasswordActivity.class,
-                Screens.started(code, SettingPasswordActivity.class));
-        Screens.type(password, R.id.settingPassword, "abc123");
+        SettingPasswordActivity password = passwordScreen(
+                Screens.open(SecurityCodeActivity.class, "tel", "13822220003", "flag", "1"), "13822220003");
         Screens.click(password, R.id.settingCommit);
         // edited before the registration's answer is delivered
         Screens.type(password, R.id.settingPassword, "abc1234");
@@ -74,6 +59,18 @@ public class RegisterActivityTest {
         assertEquals("您已成功注册", ShadowToast.getTextOfLatestToast());
         assertEquals("注册", Screens.started(password, PersonaliseSettingActivity.class).getStringExtra("type"));
         assertEquals("abc123", server.account("13822220003").get("password"));
+    }
+
+    /** Types the sent code on the code screen and opens the password screen with "abc123" typed. */
+    private SettingPasswordActivity passwordScreen(SecurityCodeActivity code, String tel) throws Exception {
+        TestServer.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.type(code, R.id.securityCode, server.lastCode(tel));
+        Screens.click(code, R.id.securityCommit);
+        TestServer.waitFor(() -> shadowOf(code).peekNextStartedActivity() != null);
+        SettingPasswordActivity password = Screens.open(SettingPasswordActivity.class,
+                Screens.started(code, SettingPasswordActivity.class));
+        Screens.type(password, R.id.settingPassword, "abc123");
+        return password;
     }
 
     @Test

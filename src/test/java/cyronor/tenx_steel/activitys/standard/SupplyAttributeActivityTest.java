@@ -31,18 +31,7 @@ public class SupplyAttributeActivityTest {
 
     @Test
     public void theTypedPartsReturnJoinedAsTheAttributeValue() {
-        // the 规格 template of 中厚板 as bs/collectives sends it: thickness*width*length
-        CollectiveBean spec = new CollectiveBean();
-        spec.setCOLLECTIVE_NAME("规格");
-        List<CollectiveAttribute> parts = new ArrayList<>();
-        parts.add(part("厚度(mm)", "*"));
-        parts.add(part("宽度(mm)", "*"));
-        parts.add(part("长度(mm)", ""));
-        spec.setAttributes(parts);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SupplyAttributeActivity.class);
-        intent.putExtra("collectiveBean", spec);
-        intent.putExtra("index", 1);
-        SupplyAttributeActivity attribute = Screens.open(SupplyAttributeActivity.class, intent);
+        SupplyAttributeActivity attribute = openSpec();
         assertEquals("规格", text(attribute.findViewById(R.id.title_item), R.id.top_title));
         idle();
         RecyclerView rows = (RecyclerView) attribute.findViewById(R.id.attributeRecyclerView);
@@ -66,16 +55,7 @@ public class SupplyAttributeActivityTest {
 
     @Test
     public void aSpecWithAnEmptyPartIsRefusedUntilEveryPartIsTyped() {
-        CollectiveBean spec = new CollectiveBean();
-        spec.setCOLLECTIVE_NAME("规格");
-        List<CollectiveAttribute> parts = new ArrayList<>();
-        parts.add(part("厚度(mm)", "*"));
-        parts.add(part("宽度(mm)", "*"));
-        parts.add(part("长度(mm)", ""));
-        spec.setAttributes(parts);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SupplyAttributeActivity.class);
-        intent.putExtra("collectiveBean", spec);
-        SupplyAttributeActivity attribute = Screens.open(SupplyAttributeActivity.class, intent);
+        SupplyAttributeActivity attribute = openSpec();
         idle();
         RecyclerView rows = (RecyclerView) attribute.findViewById(R.id.attributeRecyclerView);
 
@@ -101,6 +81,21 @@ public class SupplyAttributeActivityTest {
         Screens.click(attribute, R.id.attributeCommit);
         assertTrue(attribute.isFinishing());
         assertEquals("20*2200*8000", shadowOf(attribute).getResultIntent().getStringExtra("value"));
+    }
+
+    /** The 规格 template of 中厚板 as bs/collectives sends it: thickness*width*length. */
+    private static SupplyAttributeActivity openSpec() {
+        CollectiveBean spec = new CollectiveBean();
+        spec.setCOLLECTIVE_NAME("规格");
+        List<CollectiveAttribute> parts = new ArrayList<>();
+        parts.add(part("厚度(mm)", "*"));
+        parts.add(part("宽度(mm)", "*"));
+        parts.add(part("长度(mm)", ""));
+        spec.setAttributes(parts);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SupplyAttributeActivity.class);
+        intent.putExtra("collectiveBean", spec);
+        intent.putExtra("index", 1);
+        return Screens.open(SupplyAttributeActivity.class, intent);
     }
 
     private static EditText edit(RecyclerView rows, int i) {
