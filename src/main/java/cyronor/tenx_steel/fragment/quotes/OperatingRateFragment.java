@@ -248,14 +248,20 @@ public class OperatingRateFragment extends LazyLoadFragment implements View.OnCl
         @JavascriptInterface
         public void JumpDetails(final String url, final String productId, final String productName,
                                 final String city) {
-            new AlertDialogUtil(getActivity()).builder().setCancelable(true).setMsg("抱歉,开工率暂未提供走势图")
-                    .setPositiveButton("确定", new View.OnClickListener() {
-                        @SuppressLint("MissingPermission")
-                        @Override
-                        public void onClick(View v) {
+            // The page calls this on the WebView's bridge thread; the dialog is built on the UI thread.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new AlertDialogUtil(getActivity()).builder().setCancelable(true).setMsg("抱歉,开工率暂未提供走势图")
+                            .setPositiveButton("确定", new View.OnClickListener() {
+                                @SuppressLint("MissingPermission")
+                                @Override
+                                public void onClick(View v) {
 
-                        }
-                    }).show();
+                                }
+                            }).show();
+                }
+            });
         }
     }
 

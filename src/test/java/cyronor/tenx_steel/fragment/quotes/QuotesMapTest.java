@@ -134,12 +134,25 @@ public class QuotesMapTest {
                 + URLEncoder.encode(productName, "UTF-8") + "&city=" + URLEncoder.encode(city, "UTF-8");
     }
 
-    /** What a city link of the map page does: the page's call of the bridge the tab put in its WebView. */
+    /**
+     * What a city link of the map page does: the page's call of the bridge the tab put in its WebView,
+     * made as the WebView makes it, on a thread of its own.
+     */
     private static void jump(View tab, String... args) throws Exception {
         Object bridge = shadowOf((WebView) tab.findViewById(R.id.webView)).getJavascriptInterface("JavaScriptInterface");
         Method method = bridge.getClass().getMethod("JumpDetails", String.class, String.class, String.class, String.class);
         method.setAccessible(true);
-        method.invoke(bridge, (Object[]) args);
+        Throwable[] thrown = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                method.invoke(bridge, (Object[]) args);
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        assertNull(thrown[0]);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
