@@ -116,6 +116,7 @@ public class SearchForActivity extends BaseActivity implements View.OnClickListe
                 searchRefreshLayout.setVisibility(View.VISIBLE);
                 searchRecyclerView.setVisibility(View.VISIBLE);
                 list.clear();
+                mineRecommendAdapter.notifyDataSetChanged();
                 searchRefreshLayout.startRefresh();
                 for (int i = 0; i < searchHistory.size(); i++) {
                     if (search_edit.getText().toString().equals(searchHistory.get(i))) {
@@ -141,6 +142,7 @@ public class SearchForActivity extends BaseActivity implements View.OnClickListe
                         searchRefreshLayout.setVisibility(View.VISIBLE);
                         searchRecyclerView.setVisibility(View.VISIBLE);
                         list.clear();
+                        mineRecommendAdapter.notifyDataSetChanged();
                         searchRefreshLayout.startRefresh();
                         for (int i = 0; i < searchHistory.size(); i++) {
                             if (search_edit.getText().toString().equals(searchHistory.get(i))) {
@@ -232,6 +234,7 @@ public class SearchForActivity extends BaseActivity implements View.OnClickListe
                 super.onRefresh(refreshLayout);
                 page = 1;
                 list.clear();
+                mineRecommendAdapter.notifyDataSetChanged();
                 getData();
             }
 

@@ -113,6 +113,7 @@ public class SupplySearchForActivity extends BaseActivity implements View.OnClic
                 searchRefreshLayout.setVisibility(View.VISIBLE);
                 supplyRecyclerView.setVisibility(View.VISIBLE);
                 supplyBusinessList.clear();
+                supplyOfferAdapter.notifyDataSetChanged();
                 // startRefresh fires onRefresh in setDataListener, which resets page to 1, clears
                 // the list and calls getData, so the search request runs there and not here.
                 searchRefreshLayout.startRefresh();
@@ -145,6 +146,7 @@ public class SupplySearchForActivity extends BaseActivity implements View.OnClic
                         searchRefreshLayout.setVisibility(View.VISIBLE);
                         supplyRecyclerView.setVisibility(View.VISIBLE);
                         supplyBusinessList.clear();
+                        supplyOfferAdapter.notifyDataSetChanged();
                         searchRefreshLayout.startRefresh();
                         for (int i = 0; i < searchHistory.size(); i++) {
                             if (search_edit.getText().toString().equals(searchHistory.get(i))) {
@@ -261,6 +263,7 @@ public class SupplySearchForActivity extends BaseActivity implements View.OnClic
                 // mixed with new results.
                 page = 1;
                 supplyBusinessList.clear();
+                supplyOfferAdapter.notifyDataSetChanged();
                 getData();
             }
 

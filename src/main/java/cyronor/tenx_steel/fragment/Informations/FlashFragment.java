@@ -112,6 +112,7 @@ public class FlashFragment extends LazyLoadFragment implements View.OnClickListe
         // Any other page appends to them.
         if (page == 1) {
             list.clear();
+            mineRecommendAdapter.notifyDataSetChanged();
         }
         // Type "1" selects the flash-news list. Each page asks for 20 items, so page 3 covers
         // items 41 to 60.

@@ -281,6 +281,7 @@ public class NewsInformationFragment extends LazyLoadFragment implements View.On
                 super.onRefresh(refreshLayout);
                 page = 1;
                 list.clear();
+                mineRecommendAdapter.notifyDataSetChanged();
                 // Index 0 means the "全部" tab, which uses the unfiltered list request. Any other
                 // value is passed as the category id.
                 if (currentTabIndex == 0) {

@@ -266,6 +266,7 @@ public class ReportInformationFragment extends LazyLoadFragment implements View.
                 // showed.
                 page = 1;
                 list.clear();
+                mineRecommendAdapter.notifyDataSetChanged();
                 if (currentTabIndex == 0)
                     requestData(page);
                 else

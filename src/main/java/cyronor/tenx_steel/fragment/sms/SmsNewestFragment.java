@@ -197,6 +197,7 @@ public class SmsNewestFragment extends BaseFragment {
                 super.onRefresh(refreshLayout);
                 page = 1;
                 list.clear();
+                newsAdapter.notifyDataSetChanged();
                 newsRecyclerView.removeItemDecoration(decoration);
                 getData();
             }

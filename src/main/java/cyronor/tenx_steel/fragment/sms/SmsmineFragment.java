@@ -105,6 +105,7 @@ public class SmsmineFragment extends BaseFragment {
         // ignored.
         if (bean.getIndex() == Constant.ONE_ZERO_ZERO_THREE || bean.getIndex() == Constant.ONE_ZERO_ZERO_ONE) {
             list.clear();
+            newsAdapter.notifyDataSetChanged();
             newsRecyclerView.removeItemDecoration(decoration);
             // startRefresh reaches onRefresh, which resets page to 1, clears again and fetches the
             // first page.
@@ -205,6 +206,7 @@ public class SmsmineFragment extends BaseFragment {
                 // Refresh starts over at page 1 and drops all rows and the old header decoration.
                 page = 1;
                 list.clear();
+                newsAdapter.notifyDataSetChanged();
                 newsRecyclerView.removeItemDecoration(decoration);
                 getData();
             }

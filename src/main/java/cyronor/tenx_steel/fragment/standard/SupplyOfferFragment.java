@@ -243,6 +243,7 @@ public class SupplyOfferFragment extends BaseFragment implements View.OnClickLis
                 // id, name and city.
                 page=1;
                 supplyBusinessList.clear();
+                supplyOfferAdapter.notifyDataSetChanged();
                 getRequestData(page,productId,productName,city);
             }
 
@@ -356,6 +357,7 @@ public class SupplyOfferFragment extends BaseFragment implements View.OnClickLis
 
                 // The list is cleared first so the reload does not append to the old rows.
                 supplyBusinessList.clear();
+                supplyOfferAdapter.notifyDataSetChanged();
                 //获取数据
                 page=1;
                 getRequestData(page,productId,productName,city);

@@ -3,12 +3,15 @@ package cyronor.tenx_steel.activitys.sms;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -20,8 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cyronor.tenx_steel.R;
@@ -41,7 +46,9 @@ import okhttp3.RequestBody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsActivityTest {
@@ -137,6 +144,17 @@ public class SmsActivityTest {
         RecyclerView mine = list(1, 3);
         assertEquals(3, mine.getAdapter().getItemCount());
         assertTrue(text(mine, 0, R.id.smsContent).startsWith("【螺纹钢期货·收盘点评】"));
+
+        // a row tapped while a pull's reload is on its way opens nothing; the reload then shows the rows
+        View row = mine.getChildAt(0);
+        ((TwinklingRefreshLayout) refresh).startRefresh();
+        while (mine.getAdapter().getItemCount() > 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        row.performClick();
+        assertNull(shadowOf(sms).getNextStartedActivity());
+        assertEquals(3, list(1, 3).getAdapter().getItemCount());
     }
 
     private static void subscribe(String token, String ids) throws Exception {
