@@ -57,7 +57,7 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentBean, BaseViewHo
             public void onClick(View v) {
                 // The count and icon views are captured here, so the callback updates this row's
                 // views.
-                requestUserThumb(String.valueOf(item.getId()),String.valueOf(item.getInfoid()),itemCommentListCount,itemCommentListImage);
+                requestUserThumb(String.valueOf(item.getId()),String.valueOf(item.getInfoid()),itemCommentListCount,itemCommentListImage,item);
 
             }
         });
@@ -67,15 +67,16 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentBean, BaseViewHo
 
     /**
      * Sends a thumb request with both fixed arguments set to "1". On success the shown count goes
-     * up by one locally and turns blue; no count is read back from the result. Errors are ignored,
-     * so the count stays unchanged.
+     * up by one locally, is kept in the comment for the row's next binding, and turns blue; no
+     * count is read back from the result. Errors are ignored, so the count stays unchanged.
      */
-    public void requestUserThumb(String id, String infoId, final TextView itemCommentListCount,final ImageView itemCommentListImage){
+    public void requestUserThumb(String id, String infoId, final TextView itemCommentListCount,final ImageView itemCommentListImage,final CommentBean item){
         requestServer.userThumb(mContext, id, "1", "1", infoId, new BaseActivity.WebServiceCallBack() {
             @Override
             public void callBack(String result) throws JSONException {
                // For example, "12" becomes "13".
                itemCommentListCount.setText("" + (Integer.valueOf(itemCommentListCount.getText().toString()) + 1));
+               item.setThumbnum(itemCommentListCount.getText().toString());
                 itemCommentListCount.setTextColor(Color.parseColor("#134a82"));
 
             }

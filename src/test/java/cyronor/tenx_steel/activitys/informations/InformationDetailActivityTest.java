@@ -213,6 +213,10 @@ public class InformationDetailActivityTest {
         idleUntilAnswered();
         assertEquals("6", count.getText().toString());
         assertEquals("6", get("/tenxSteel/v1/info/infoReply/2003", null).getJSONArray("data").getJSONObject(0).getString("thumbnum"));
+        // the row bound again, as when scrolled off and back, keeps the raised count
+        list.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6", text(list.getChildAt(0), R.id.itemCommentListCount));
     }
 
     private static InformationDetailActivity openArticle(String id) throws Exception {
