@@ -516,7 +516,7 @@ public class SynthesisFragment extends LazyLoadFragment implements View.OnClickL
             for (int i = 0; i < listpath.size(); i++) {
               if (listpath.get(i).getIMAGEPATH().equals(dates.get(position))) {
                 if (listpath.get(i).getLINK() != null) {
-                  if (listpath.get(i).getLINK().contains("http://")) {
+                  if (listpath.get(i).getLINK().contains("http://") || listpath.get(i).getLINK().contains("https://")) {
                     Uri uri = Uri.parse(listpath.get(i).getLINK());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);

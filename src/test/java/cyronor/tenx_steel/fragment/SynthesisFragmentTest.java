@@ -16,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import cyronor.tenx_steel.R;
 import cyronor.tenx_steel.Screens;
 import cyronor.tenx_steel.TestServer;
@@ -34,6 +38,7 @@ import cyronor.tenx_steel.activitys.standard.StandardPriceActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SynthesisFragmentTest {
@@ -59,7 +64,15 @@ public class SynthesisFragmentTest {
         assertEquals(17, feed.getAdapter().getItemCount());
 
         ConvenientBanner banner = page.findViewById(R.id.homeConvenientBanner);
-        TestServer.waitFor(() -> ((ViewPager) banner.getChildAt(0)).getAdapter().getCount() == 2);
+        ViewPager ads = (ViewPager) banner.getChildAt(0);
+        TestServer.waitFor(() -> ads.getAdapter().getCount() == 2);
+        // a tapped ad opens its link, a secure one as it is
+        Set<String> links = new HashSet<>();
+        for (int i = 0; i < ads.getChildCount(); i++) {
+            Screens.click(ads.getChildAt(i));
+            links.add(shadowOf(home).getNextStartedActivity().getDataString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("http://www.example.com/home", "https://www.example.com/data")), links);
 
         // the index ticker: one row per 价格指数 node (the page it opens), the latest value and its change
         ViewFlipper indices = page.findViewById(R.id.index_notification);
