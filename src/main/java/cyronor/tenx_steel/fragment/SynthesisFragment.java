@@ -336,6 +336,12 @@ public class SynthesisFragment extends LazyLoadFragment implements View.OnClickL
           synthesisRefreshLayout.finishLoadmore();
         }
       });
+      // The scroll listener below counts the list's offset from its first load, so each list view
+      // gets one; a refresh, a load more or a return to the page only asks for a page.
+      if (synthesisRecyclerView.getTag(R.id.synthesisRecyclerView) != null) {
+        return;
+      }
+      synthesisRecyclerView.setTag(R.id.synthesisRecyclerView, true);
       // The parent must be a HomepageFragment. Its toolbar, icon views and navigator are restyled
       // from the scroll listener below.
       HomepageFragment parentFragment = (HomepageFragment) getParentFragment();
@@ -350,8 +356,8 @@ public class SynthesisFragment extends LazyLoadFragment implements View.OnClickL
       bannerHeight = layoutParams.height + layoutParams1.height - ImmersionBar.getStatusBarHeight(getActivity());
       //监听recycleview滑动事件
       synthesisRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-        // Running sum of every dy since the listener was added, so it tracks the absolute scroll
-        // offset from the top of the list.
+        // Running sum of every dy since the listener was added at the list's first load, so it
+        // tracks the absolute scroll offset from the top of the list.
         private int totalDy = 0;
 
         @Override
