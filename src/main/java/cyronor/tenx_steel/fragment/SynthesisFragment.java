@@ -398,6 +398,12 @@ public class SynthesisFragment extends LazyLoadFragment implements View.OnClickL
     }
   }
 
+  @Override
+  protected void stopLoad() {
+    // A return to the page asks for page 1 again, whose reply replaces the list, as the news pages do.
+    page = 1;
+  }
+
   /**
    * 实现刷新和加载更多
    */
